@@ -1,0 +1,8 @@
+package com.minelor.preschoolgazette.rest;
+
+/**
+ * Has no members. Date handling is configured in GsonSerializer instead.
+ */
+public class JsonDateSerializer
+{
+}

@@ -1,0 +1,56 @@
+package com.minelor.preschoolgazette.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.minelor.preschoolgazette.model.MenuEntity;
+
+/**
+ * Tile that edits the afternoon snack text of the bound menu. It listens to its own text changes.
+ */
+public class DailyMenuPMSnackTileView extends DailyNewsMultilineTextEditTileView<MenuEntity>
+        implements DailyNewsMultilineTextEditTileView.Events
+{
+    public DailyMenuPMSnackTileView(Context context)
+    {
+        super(context);
+        init();
+    }
+
+    public DailyMenuPMSnackTileView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        init();
+    }
+
+    public DailyMenuPMSnackTileView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    @Override
+    public void bind(MenuEntity menu)
+    {
+        super.bind(menu);
+
+        setText(menu.pmSnack);
+    }
+
+    private void init()
+    {
+        setTextChangedListener(this);
+    }
+
+    /**
+     * The new text goes straight into the bound entity, which in the details fragment is the
+     * edited copy. The event lets Save appear.
+     */
+    @Override
+    public void OnTextChanged(String newText)
+    {
+        MenuEntity menu = getDataEntity();
+        menu.pmSnack = newText;
+        fireChangeEvent();
+    }
+}
