@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         final MainApplication app = (MainApplication) getApplication();
-        UserEntity user = app.getUser_2();
+        UserEntity user = app.getUser();
 
 		/*
          * Services

@@ -67,7 +67,7 @@ public class MyAccountFragment extends Fragment {
         this.mSystemAccountService = new SystemAccountService(activity,this);
 
         // May be null. onCreateView then falls back to the saved instance state.
-        mUser = app.getUser_2();
+        mUser = app.getUser();
         initActionBar();
     }
 
