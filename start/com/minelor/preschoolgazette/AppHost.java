@@ -8,27 +8,52 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
+import com.minelor.preschoolgazette.rest.AuthenticatedRequest;
+import com.minelor.preschoolgazette.rest.ImageDownloader;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric as Android would: the launcher activity that the manifest names
- * is started (Robolectric creates MainApplication first), and each activity that a screen starts is
- * started in turn on top of it.
+ * is started (Robolectric creates MainApplication first), each activity that a screen starts is
+ * started on top of it, and a finished activity hands its result to the one that asked for it.
+ * Intents for other apps (a browser, the gallery) are kept in external().
  */
 public final class AppHost {
 
-    private static final Deque<ActivityController<? extends Activity>> sStack = new ArrayDeque<>();
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private static final Deque<Entry> sStack = new ArrayDeque<>();
+    private static final List<Intent> sExternal = new ArrayList<>();
+    private static Activity sLast;
 
     private AppHost() {
     }
@@ -36,39 +61,58 @@ public final class AppHost {
     /** Starts the launcher activity and follows the activities it starts; returns the one shown. */
     public static Activity launch() {
         sStack.clear();
+        sExternal.clear();
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(intent);
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts an activity as Android would for this intent; returns the one shown. */
+    public static Activity start(Intent intent) {
+        push(intent, -1);
         return follow();
     }
 
-    /** Starts the activities that have been started since the last call; returns the one shown. */
+    /** Lets the app run, starts what it started and drops what finished; returns the one shown. */
     public static Activity follow() {
-        Application app = RuntimeEnvironment.getApplication();
-        idle();
-
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null)
-                start(next);
+        while (true) {
+            idle();
+            ShadowActivity.IntentForResult next = sLast == null ? null : shadowOf(sLast).getNextStartedActivityForResult();
+            if (next != null) {
+                if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+                    push(next.intent, next.requestCode);
+                else
+                    sExternal.add(next.intent);
+            } else if (!dropFinished()) {
+                return sStack.isEmpty() ? null : sStack.peek().controller.get();
+            }
         }
-        return current();
     }
 
-    /** The activity on top of the stack, after dropping those that have finished. */
-    public static Activity current() {
-        while (!sStack.isEmpty() && sStack.peek().get().isFinishing()) {
-            ActivityController<? extends Activity> finished = sStack.pop();
-            finished.pause().stop().destroy();
-            if (!sStack.isEmpty())
-                sStack.peek().restart().resume();
-        }
-        return sStack.isEmpty() ? null : sStack.peek().get();
+    /** Intents that the app sent to other apps, oldest first. */
+    public static List<Intent> external() {
+        return sExternal;
     }
 
-    /** Lets the main looper run what is posted to it, and waits briefly for the network. */
+    /** Runs the main looper until no request of the app's is under way for a moment. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pendingRequests() > 0 ? 0 : quiet + 1;
+            sleep();
+        }
+    }
+
+    /** Lets the app run until the condition holds; fails after 20 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("timed out waiting");
+            idle();
+            sleep();
+        }
     }
 
     /** Draws the activity's window into a PNG file. */
@@ -89,7 +133,7 @@ public final class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    private static void start(Intent intent) {
+    private static void push(Intent intent, int requestCode) {
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -99,12 +143,75 @@ public final class AppHost {
 
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!sStack.isEmpty())
-                sStack.pop().pause().stop().destroy();
+                sStack.pop().controller.pause().stop().destroy();
         } else if (!sStack.isEmpty()) {
-            sStack.peek().pause().stop();
+            sStack.peek().controller.pause().stop();
         }
 
-        sStack.push(Robolectric.buildActivity(type, intent).setup());
-        idle();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        sStack.push(new Entry(controller, intent, requestCode));
+        sLast = controller.get();
+    }
+
+    /** Takes finished activities off the top, handing each one's result back; true if any. */
+    private static boolean dropFinished() {
+        boolean dropped = false;
+        while (!sStack.isEmpty() && sStack.peek().controller.get().isFinishing()) {
+            Entry finished = sStack.pop();
+            finished.controller.pause().stop().destroy();
+            dropped = true;
+
+            if (!sStack.isEmpty()) {
+                ActivityController<? extends Activity> caller = sStack.peek().controller;
+                caller.restart();
+                if (finished.requestCode >= 0) {
+                    ShadowActivity result = shadowOf(finished.controller.get());
+                    shadowOf(caller.get()).receiveResult(finished.intent, result.getResultCode(), result.getResultIntent());
+                }
+                caller.resume();
+            }
+        }
+        return dropped;
+    }
+
+    /** Requests that Volley holds until their answers are delivered on the main thread. */
+    private static int pendingRequests() {
+        try {
+            int pending = 0;
+            Field queueField = AuthenticatedRequest.class.getDeclaredField("mRequestQueue");
+            queueField.setAccessible(true);
+            pending += pending((RequestQueue) queueField.get(null));
+
+            Field instance = ImageDownloader.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            Object downloader = instance.get(null);
+            if (downloader != null) {
+                Field downloads = ImageDownloader.class.getDeclaredField("mRequestQueue");
+                downloads.setAccessible(true);
+                pending += pending((RequestQueue) downloads.get(downloader));
+            }
+            return pending;
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private static int pending(RequestQueue queue) throws ReflectiveOperationException {
+        if (queue == null)
+            return 0;
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue);
+        synchronized (requests) {
+            return requests.size();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.minelor.preschoolgazette;
 
 import android.app.Activity;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,8 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The app's start (see README): launches the app from its launcher and writes the screen it shows
- * to target/screen.png.
+ * The app's start (see README): starts the backend stand-in, points the app at it, launches the
+ * app from its launcher and writes the screen it shows to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,6 +21,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Activity shown = AppHost.launch();
         File file = AppHost.screenshot(shown, new File("target/screen.png"));
         System.out.println("Shown: " + shown.getClass().getSimpleName() + ", screenshot: " + file);

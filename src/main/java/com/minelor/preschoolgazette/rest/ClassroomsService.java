@@ -37,7 +37,7 @@ public class ClassroomsService extends AuthenticatedRequest {
 			}
 		};
 		
-		String url = "https://www.daycarebulletin.example/api/classrooms";
+		String url = Constants.URL.CLASSROOMS_SERVICE;
 
 		beginArrayRequest(mContext, url, email, password, callback, success);
 	}
@@ -45,7 +45,7 @@ public class ClassroomsService extends AuthenticatedRequest {
 	public void deleteClassroom(String email, String password, int classroomID, final AuthenticatedRequest.DeleteCallback callback) {
 
 		// For example, ID 42 gives .../api/classrooms/42.
-		String url = String.format("https://www.daycarebulletin.example/api/classrooms/%d", classroomID);
+		String url = String.format(Constants.URL.CLASSROOMS_FORMAT, classroomID);
 		beginDeleteRequest(mContext, url, email, password, callback);
 	}
 	
@@ -55,7 +55,7 @@ public class ClassroomsService extends AuthenticatedRequest {
 	
 	public void createClassroom(String email, String password, ClassroomEntity classroom, final CreateClassroomCallback callback) {
 		
-		String url = "https://www.daycarebulletin.example/api/classrooms";
+		String url = Constants.URL.CLASSROOMS_CREATE;
 
 		// Errors are forwarded unchanged; only the success path is adapted to return a
 		// ClassroomEntity.
@@ -96,7 +96,7 @@ public class ClassroomsService extends AuthenticatedRequest {
 
 		// classroom.ID selects the classroom to update; for example, ID 7 sends a PUT to
 		// .../classrooms/7.
-		String url = String.format("https://www.daycarebulletin.example/api/classrooms/%d", classroom.ID);
+		String url = String.format(Constants.URL.CLASSROOMS_FORMAT, classroom.ID);
 
 		beginSaveRequest(mContext, url, email, password, classroom, true, null, callback);
 	}

@@ -135,9 +135,10 @@ public final class Constants
 
         /**
          * Every service URL below is built from this base. It ends with a slash so that suffixes
-         * append directly.
+         * append directly. The system property preschoolgazette.api points it at another server.
          */
-        private static final String BASE_REST_URL = "https://www.daycare-portal.example/api/";
+        private static final String BASE_REST_URL = System.getProperty("preschoolgazette.api",
+                "https://www.daycare-portal.example/api/");
 
         public static final String STUDENTS_SERVICE = BASE_REST_URL + "students";
 

@@ -52,9 +52,9 @@ public class StudentsService extends AuthenticatedRequest {
             }
         };
         if (type == null) {
-            beginArrayRequest(mContext, "https://www.nursery-bulletin.example/api/students", username, password, callback, success);
+            beginArrayRequest(mContext, Constants.URL.STUDENTS_SERVICE, username, password, callback, success);
         } else {
-            beginArrayRequest(mContext, String.format("https://www.nursery-bulletin.example/api/students?type=%s", type), username, password, callback, success);
+            beginArrayRequest(mContext, String.format(Constants.URL.STUDENT_LIST_FORMAT, type), username, password, callback, success);
         }
     }
 
@@ -67,15 +67,15 @@ public class StudentsService extends AuthenticatedRequest {
                 callback.OnDataReceived(student);
             }
         };
-        beginObjectRequest(mContext, String.format("https://www.nursery-bulletin.example/api/students/%d", studentID), username, password, callback, success);
+        beginObjectRequest(mContext, String.format(Constants.URL.STUDENT_FORMAT, studentID), username, password, callback, success);
     }
 
     public void deleteStudent(String username, String password, int studentID, final DeleteCallback callback) {
-        beginDeleteRequest(mContext, String.format("https://www.nursery-bulletin.example/api/students/%d", studentID), username, password, callback);
+        beginDeleteRequest(mContext, String.format(Constants.URL.STUDENT_FORMAT, studentID), username, password, callback);
     }
 
     public void createStudent(String username, String password, final StudentEntity student, final CreateStudentCallback callback) {
-        beginSaveRequest(mContext, "https://www.nursery-bulletin.example/api/students", username, password, student, false, null, new PutCallback() {
+        beginSaveRequest(mContext, Constants.URL.STUDENT_CREATE, username, password, student, false, null, new PutCallback() {
             @Override
             public void OnSuccess(String response) {
                 Gson gson = GsonSerializer.createInstance();
@@ -101,7 +101,7 @@ public class StudentsService extends AuthenticatedRequest {
      * The URL is built from student.ID, so the entity must already carry its server ID.
      */
     public void saveStudent(String username, String password, final StudentEntity student, final PutCallback putCallback) {
-        beginSaveRequest(mContext, String.format("https://www.nursery-bulletin.example/api/students/%d", student.ID), username, password, student, true, null, putCallback);
+        beginSaveRequest(mContext, String.format(Constants.URL.STUDENT_FORMAT, student.ID), username, password, student, true, null, putCallback);
     }
 
     public void putPhoto(String username, String password, int studentID, Bitmap photo, PutCallback putCallback) {
@@ -113,6 +113,6 @@ public class StudentsService extends AuthenticatedRequest {
         // Logged before the upload is queued, so attempts are counted even when the upload later
         // fails.
         Analytics.logEvent(mContext, "feature", "use", "set-student-photo", null);
-        beginUploadPhotoRequest(mContext, Request.Method.PUT, String.format("https://www.nursery-bulletin.example/api/students/%d/photo", studentID), username, password, "student-photo.jpg", byteArray, putCallback);
+        beginUploadPhotoRequest(mContext, Request.Method.PUT, String.format(Constants.URL.STUDENT_PHOTO_FORMAT, studentID), username, password, "student-photo.jpg", byteArray, putCallback);
     }
 }

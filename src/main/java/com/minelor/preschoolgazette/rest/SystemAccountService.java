@@ -52,7 +52,7 @@ public class SystemAccountService extends AuthenticatedRequest {
                 callback.OnDataReceived(account);
             }
         };
-        beginObjectRequest(mContext, "https://www.nursery-bulletin.example/api/system-account", username, password, callback, success);
+        beginObjectRequest(mContext, Constants.URL.SYSTEM_ACCOUNT_SERVICE, username, password, callback, success);
     }
 
     public void createFreeAccount(CreateAccountEntity createAccountEntity, final CreateAccountCallback callback) {
@@ -80,6 +80,6 @@ public class SystemAccountService extends AuthenticatedRequest {
         };
 
         // Sent before any account exists, so username and password are empty.
-        beginSaveRequest(mContext, "https://www.nursery-bulletin.example/api/system-account", "", "", createAccountEntity, false, null, putCallback);
+        beginSaveRequest(mContext, Constants.URL.SYSTEM_ACCOUNT_SERVICE, "", "", createAccountEntity, false, null, putCallback);
     }
 }

@@ -42,7 +42,7 @@ public class TeachersService extends AuthenticatedRequest {
                 callback.OnDataReceived(teachers);
             }
         };
-        beginArrayRequest(mContext, "https://www.nursery-bulletin.example/api/teachers", username, password, callback, success);
+        beginArrayRequest(mContext, Constants.URL.TEACHERS_SERVICE, username, password, callback, success);
     }
 
     public void getTeacher(String username, String password, int teacherID, final GetTeacherCallback callback) {
@@ -55,14 +55,14 @@ public class TeachersService extends AuthenticatedRequest {
             }
         };
         // teacherID is formatted with %d, so 42 gives .../teachers/42.
-        beginObjectRequest(mContext, String.format("https://www.nursery-bulletin.example/api/teachers/%d", teacherID), username, password, callback, success);
+        beginObjectRequest(mContext, String.format(Constants.URL.TEACHER_FORMAT, teacherID), username, password, callback, success);
     }
 
     /**
      * Sends a DELETE for the teacher with this ID. The outcome goes straight to callback.
      */
     public void deleteParent(String username, String password, int teacherID, final DeleteCallback callback) {
-        beginDeleteRequest(mContext, String.format("https://www.nursery-bulletin.example/api/teachers/%d", teacherID), username, password, callback);
+        beginDeleteRequest(mContext, String.format(Constants.URL.TEACHER_FORMAT, teacherID), username, password, callback);
     }
 
     /**
@@ -75,7 +75,7 @@ public class TeachersService extends AuthenticatedRequest {
             additionalHeaders = new HashMap<>();
             additionalHeaders.put("opt-send-welcome-email", "1");
         }
-        beginSaveRequest(mContext, "https://www.nursery-bulletin.example/api/teachers", username, password, teacherEntity, false, additionalHeaders, new PutCallback() {
+        beginSaveRequest(mContext, Constants.URL.TEACHER_CREATE, username, password, teacherEntity, false, additionalHeaders, new PutCallback() {
             @Override
             public void OnSuccess(String response) {
                 Gson gson = GsonSerializer.createInstance();
@@ -107,6 +107,6 @@ public class TeachersService extends AuthenticatedRequest {
      * this way.
      */
     public void saveTeacher(String username, String password, final TeacherEntity teacherEntity, final PutCallback putCallback) {
-        beginSaveRequest(mContext, String.format("https://www.nursery-bulletin.example/api/teachers/%d", teacherEntity.ID), username, password, teacherEntity, true, null, putCallback);
+        beginSaveRequest(mContext, String.format(Constants.URL.TEACHER_FORMAT, teacherEntity.ID), username, password, teacherEntity, true, null, putCallback);
     }
 }

@@ -26,7 +26,7 @@ public class UserDevicesService extends AuthenticatedRequest {
         DeviceEntity deviceEntity = new DeviceEntity();
         deviceEntity.deviceID = deviceId;
 
-        beginSaveRequest(mContext, "https://www.nursery-bulletin.example/api/user/devices", username, password, deviceEntity, false, null, new PutCallback() {
+        beginSaveRequest(mContext, Constants.URL.USER_DEVICES_SERVICE, username, password, deviceEntity, false, null, new PutCallback() {
             @Override
             public void OnSuccess(String response) {
                 // The response body is ignored, and success carries no data.
@@ -47,6 +47,6 @@ public class UserDevicesService extends AuthenticatedRequest {
 
     public void unregisterDevice(final String username, final String password, final String deviceID, final DeleteCallback callback) {
         // The device ID goes in the id query parameter, not in the path.
-        beginDeleteRequest(mContext, String.format("https://www.nursery-bulletin.example/api/user/devices?id=%s", deviceID), username, password, callback);
+        beginDeleteRequest(mContext, String.format(Constants.URL.USER_DEVICE_DELETE_FORMAT, deviceID), username, password, callback);
     }
 }

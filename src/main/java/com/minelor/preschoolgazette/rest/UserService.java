@@ -37,12 +37,12 @@ public class UserService extends AuthenticatedRequest {
             }
         };
         // The URL carries no ID, so the user is identified only by the credentials.
-        beginObjectRequest(mContext, "https://www.nursery-bulletin.example/api/user", username, password, callback, success);
+        beginObjectRequest(mContext, Constants.URL.USER_SERVICE, username, password, callback, success);
     }
 
     public void saveUser(String username, String password, final UserEntity user, final SaveCallback callback) {
         // The response body is discarded, and SaveCallback.OnSuccess takes no arguments.
-        beginSaveRequest(mContext, "https://www.nursery-bulletin.example/api/user", username, password, user, true, null, new PutCallback() {
+        beginSaveRequest(mContext, Constants.URL.USER_SERVICE, username, password, user, true, null, new PutCallback() {
             @Override
             public void OnSuccess(String response) {
                 callback.OnSuccess();
