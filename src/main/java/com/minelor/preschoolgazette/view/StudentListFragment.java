@@ -663,7 +663,7 @@ public class StudentListFragment extends BaseListFragment {
                     }
                     else {
                         Integer classroomID = (Integer)mFilter.mFilterValue;
-                        if (classroomID == student.classroomID) {
+                        if (classroomID.equals(student.classroomID)) {
                             newItems.add(item);
                         }
                     }
