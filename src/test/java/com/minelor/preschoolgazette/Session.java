@@ -1,0 +1,58 @@
+package com.minelor.preschoolgazette;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.minelor.preschoolgazette.app.MainApplication;
+
+import backend.Backend;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test set-up: a paid, activated account on the backend stand-in, and the app signed in to it
+ * through its own screens.
+ */
+public final class Session {
+
+    public static final String ADMIN = "ada@example.com";
+    public static final String PASSWORD = "secret";
+
+    private Session() {
+    }
+
+    /** A fresh backend holding one account, activated and paid for 30 days, with its admin. */
+    public static Backend paidAccount() throws Exception {
+        Backend backend = Backend.start();
+        backend.call("POST", "system-account", "", "", "{\"FirstName\":\"Ada\",\"LastName\":\"Lovelace\","
+                + "\"Email\":\"" + ADMIN + "\",\"Password\":\"" + PASSWORD + "\",\"PreschoolName\":\"Sunny Days\"}");
+        backend.activate(ADMIN);
+        backend.setDaysUntilExpired(ADMIN, 30);
+        return backend;
+    }
+
+    /** Adds a user of the admin's account through the backend ("teachers" or "parents"). */
+    public static int addPerson(Backend backend, String collection, String email, String json) {
+        String body = backend.call("POST", collection, ADMIN, PASSWORD, "{\"FirstName\":\"Pat\",\"LastName\":\"Smith\","
+                + "\"Email\":\"" + email + "\",\"Password\":\"" + PASSWORD + "\"" + (json == null ? "" : "," + json) + "}");
+        return Integer.parseInt(body.replaceAll(".*\"ID\":(\\d+).*", "$1"));
+    }
+
+    /** From a first launch: picks the role's button on the role picker and signs in. */
+    public static Activity signIn(int roleButton, String email, String password) {
+        Activity picker = AppHost.launch();
+        picker.findViewById(roleButton).performClick();
+        Activity signIn = AppHost.follow();
+        ((EditText) signIn.findViewById(R.id.txt_Email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.txt_Password)).setText(password);
+        signIn.findViewById(R.id.signin).performClick();
+        return AppHost.follow();
+    }
+
+    /** Signed in as the admin with the welcome screen turned off: the app shows Home. */
+    public static Activity home() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.setBooleanPreference("welcome.news.reporter.dont-show", true);
+        return signIn(R.id.admin, ADMIN, PASSWORD);
+    }
+}
