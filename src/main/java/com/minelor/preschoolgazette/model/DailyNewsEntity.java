@@ -140,7 +140,7 @@ public class DailyNewsEntity extends Entity implements Parcelable {
 
 	/**
 	 * A photo waiting to be added, with its rotation. Instances live in a HashSet, so photoUri and
-	 * rotationAngle must not change after insertion.
+	 * rotationAngle must not change while an instance is in it.
 	 */
 	public static class AddPhotoEntity {
 		public String	photoUri;

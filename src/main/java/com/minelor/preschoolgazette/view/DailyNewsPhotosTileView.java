@@ -330,7 +330,10 @@ public class DailyNewsPhotosTileView extends DailyNewsTileView<DailyNewsEntity>
                 DailyNewsEntity.AddPhotoEntity photoEntity = (DailyNewsEntity.AddPhotoEntity)tag;
 
                 image.setRotation(rotationAngle);
+                // The angle is part of the photo's hash, so the photo leaves the set while it changes.
+                getDataEntity().photosPendingAdd.remove(photoEntity);
                 photoEntity.rotationAngle = rotationAngle;
+                getDataEntity().photosPendingAdd.add(photoEntity);
             }
         });
 
@@ -390,7 +393,7 @@ public class DailyNewsPhotosTileView extends DailyNewsTileView<DailyNewsEntity>
                     {
                         case MotionEvent.ACTION_DOWN:
                         {
-                            photo.setColorFilter(R.color.light_brown);
+                            photo.setColorFilter(getResources().getColor(R.color.light_brown));
                             break;
                         }
 
