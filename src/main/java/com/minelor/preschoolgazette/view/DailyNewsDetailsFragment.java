@@ -146,6 +146,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
             // canEditNews() is only the fallback when the key is absent; a saved false still wins.
             mIsEditing = savedInstanceState.getBoolean(EXTRA_IS_EDITING, canEditNews());
         }
+        mLastNewsDate.setTime(mOriginalNews.newsDate);
 
         if (activity != null)
         {
@@ -284,7 +285,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
     public void onDateSet(DatePicker datePicker, int year, int month, int day)
     {
         // Months use Calendar's zero-based numbering on both sides. Picking the same date as the
-        // previous pick (initially today) does nothing.
+        // previous pick (initially the shown news's date) does nothing.
         if (mLastNewsDate.get(Calendar.YEAR) != year ||
                 mLastNewsDate.get(Calendar.MONTH) != month ||
                 mLastNewsDate.get(Calendar.DAY_OF_MONTH) != day)
@@ -902,6 +903,9 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
             mMealsView.setTitleText(mDailyNews.mealsTitle);
             mDispositionView.setTitleText(mDailyNews.dispositionTitle);
         }
+
+        mDailyMenuView.setVisibility(View.VISIBLE);
+        mPhotosView.setVisibility(View.VISIBLE);
 
         // The daily menu is hidden for editors, and for others when there is no menu or all four
         // of its fields are empty.

@@ -106,7 +106,8 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
             @Override
             public void OnDataReceived(DailyNewsEntity news) {
                 progressDialog.dismiss();
-                DailyNewsDetailsActivity.start(activity, student, news, 0);
+                // No news yet for the day (a 404 arrives as null): a new report is opened instead.
+                DailyNewsDetailsActivity.start(activity, student, news != null ? news : DailyNewsEntity.create(student, date), 0);
             }
         });
     }
