@@ -1,13 +1,23 @@
 package com.minelor.preschoolgazette;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.minelor.preschoolgazette.app.MainApplication;
 
 import backend.Backend;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test set-up: a paid, activated account on the backend stand-in, and the app signed in to it
@@ -54,5 +64,41 @@ public final class Session {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.setBooleanPreference("welcome.news.reporter.dont-show", true);
         return signIn(R.id.admin, ADMIN, PASSWORD);
+    }
+
+    /** The options menu as the action bar would show it now: created, then prepared. */
+    public static Menu menu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** Taps a menu item that the action bar shows; returns the activity shown then. */
+    public static Activity tapMenu(Activity activity, int itemID) {
+        MenuItem item = menu(activity).findItem(itemID);
+        assertTrue("menu item shown", item.isVisible());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        return AppHost.follow();
+    }
+
+    /** Taps a row of the screen's list (Home's actions or a list fragment's rows). */
+    public static Activity tapRow(Activity activity, int position) {
+        ListView list = (ListView) activity.findViewById(activity instanceof com.minelor.preschoolgazette.view.HomeActivity
+                ? R.id.listView : android.R.id.list);
+        shadowOf(list).performItemClick(position);
+        return AppHost.follow();
+    }
+
+    /** Presses a button of the latest dialog; returns the activity shown then. */
+    public static Activity press(int whichButton) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(whichButton).performClick();
+        return AppHost.follow();
+    }
+
+    /** The latest dialog's title. */
+    public static String dialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
     }
 }
