@@ -2,6 +2,7 @@ package com.minelor.preschoolgazette;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
@@ -61,9 +62,14 @@ public final class Session {
 
     /** Signed in as the admin with the welcome screen turned off: the app shows Home. */
     public static Activity home() {
+        return home(R.id.admin, ADMIN);
+    }
+
+    /** Signed in through the role's button (password PASSWORD), welcome screen off: Home. */
+    public static Activity home(int roleButton, String email) {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.setBooleanPreference("welcome.news.reporter.dont-show", true);
-        return signIn(R.id.admin, ADMIN, PASSWORD);
+        return signIn(roleButton, email, PASSWORD);
     }
 
     /** The options menu as the action bar would show it now: created, then prepared. */
@@ -87,6 +93,13 @@ public final class Session {
         ListView list = (ListView) activity.findViewById(activity instanceof com.minelor.preschoolgazette.view.HomeActivity
                 ? R.id.listView : android.R.id.list);
         shadowOf(list).performItemClick(position);
+        return AppHost.follow();
+    }
+
+    /** Presses and releases Back on the screen; returns the activity shown then. */
+    public static Activity back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return AppHost.follow();
     }
 

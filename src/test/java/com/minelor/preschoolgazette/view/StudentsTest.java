@@ -161,4 +161,58 @@ public class StudentsTest {
         assertEquals(List.of("Ann Lane, Infant"), rows(list));
         assertFalse(mBackend.call("GET", "students", Session.ADMIN, Session.PASSWORD, null).contains("Kim"));
     }
+
+    @Test
+    public void emptyListOffersFirstStudentAndClosesWhenNoneIsAdded() {
+        Activity home = Session.home();
+        Activity none = Session.tapRow(home, STUDENTS);
+        assertTrue(none instanceof NoStudentsActivity);
+
+        none.findViewById(R.id.button).performClick();
+        Activity details = AppHost.follow();
+        assertTrue(details instanceof StudentDetailsActivity);
+        assertSame(home, Session.back(details));
+    }
+
+    @Test
+    public void backAsksBeforeDiscardingChanges() {
+        post("students", "{\"FirstName\":\"Ann\",\"LastName\":\"Lee\",\"Type\":\"infant\"}");
+        Activity list = Session.tapRow(Session.home(), STUDENTS);
+        Activity details = Session.tapRow(list, 0);
+
+        ((EditText) details.findViewById(R.id.editFirstName)).setText("Anna");
+        assertSame(details, Session.back(details));
+        assertEquals(details.getString(R.string.DiscardChangesTitle), Session.dialogTitle());
+        assertSame(list, Session.press(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(List.of("Ann Lee, Infant"), rows(list));
+        assertSame(list, Session.back(Session.tapRow(list, 0)));
+    }
+
+    @Test
+    public void namesAreRequiredBeforeSaving() {
+        post("students", "{\"FirstName\":\"Ann\",\"LastName\":\"Lee\",\"Type\":\"infant\"}");
+        Activity details = Session.tapMenu(Session.tapRow(Session.home(), STUDENTS), R.id.menu_New);
+        EditText first = (EditText) details.findViewById(R.id.editFirstName);
+        EditText last = (EditText) details.findViewById(R.id.editLastName);
+
+        last.setText("Fox");
+        assertSame(details, Session.tapMenu(details, R.id.menu_Save));
+        assertEquals(details.getString(R.string.error_FirstNameRequired), first.getError().toString());
+        first.setText("Dee");
+        last.setText(" ");
+        assertSame(details, Session.tapMenu(details, R.id.menu_Save));
+        assertEquals(details.getString(R.string.error_LastNameRequired), last.getError().toString());
+        assertFalse(mBackend.call("GET", "students", Session.ADMIN, Session.PASSWORD, null).contains("Dee"));
+    }
+
+    @Test
+    public void teacherCanEditButNotDeleteStudents() {
+        post("students", "{\"FirstName\":\"Ann\",\"LastName\":\"Lee\",\"Type\":\"infant\"}");
+        Session.addPerson(mBackend, "teachers", "tess@example.com", null);
+        Activity home = Session.home(R.id.teacher, "tess@example.com");
+
+        Activity details = Session.tapRow(Session.tapRow(home, STUDENTS), 0);
+        assertTrue(details instanceof StudentDetailsActivity);
+        assertFalse(Session.menu(details).findItem(R.id.menu_Delete).isVisible());
+    }
 }
