@@ -5,17 +5,23 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.minelor.preschoolgazette.app.MainApplication;
 
 import backend.Backend;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,12 +78,19 @@ public final class Session {
         return signIn(roleButton, email, PASSWORD);
     }
 
-    /** The options menu as the action bar would show it now: created, then prepared. */
+    /** The options menu as the action bar shows it: the window's menu, as last prepared. */
     public static Menu menu(Activity activity) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        return menu;
+        AppHost.idle();
+        try {
+            Method panel = activity.getWindow().getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+            panel.setAccessible(true);
+            Object state = panel.invoke(activity.getWindow(), Window.FEATURE_OPTIONS_PANEL, false);
+            Field menu = state.getClass().getDeclaredField("menu");
+            menu.setAccessible(true);
+            return (Menu) menu.get(state);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** Taps a menu item that the action bar shows; returns the activity shown then. */
@@ -94,6 +107,20 @@ public final class Session {
                 ? R.id.listView : android.R.id.list);
         shadowOf(list).performItemClick(position);
         return AppHost.follow();
+    }
+
+    /** The list's rows, each as its views' texts joined by ", ". */
+    public static List<String> rows(Activity activity, int... textIDs) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder text = new StringBuilder();
+            for (int id : textIDs)
+                text.append(text.length() == 0 ? "" : ", ").append(((TextView) row.findViewById(id)).getText());
+            rows.add(text.toString());
+        }
+        return rows;
     }
 
     /** Presses and releases Back on the screen; returns the activity shown then. */

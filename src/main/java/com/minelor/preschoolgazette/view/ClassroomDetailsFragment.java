@@ -247,6 +247,7 @@ public class ClassroomDetailsFragment extends Fragment {
                     // The tag is the same instance held in mClassroom.students, so remove finds
                     // it.
                     mClassroom.students.remove(student);
+                    getActivity().invalidateOptionsMenu();
                 }
             });
 
@@ -306,6 +307,7 @@ public class ClassroomDetailsFragment extends Fragment {
             mStudentsService.getStudents(email, password, null, new StudentsService.GetStudentsCallback() {
                 @Override
                 public void OnAuthenticationFailed(boolean activationRequired) {
+                    progressDialog.dismiss();
                     appData.handleAuthenticationFailed(activity);
                 }
 

@@ -430,12 +430,14 @@ public class ParentDetailsFragment extends Fragment
 			@Override
 			public void OnAuthenticationFailed(boolean activationRequired)
 			{
+				progressDialog.dismiss();
 				mCallback.onAuthenticationFailed();
 			}
 			
 			@Override
 			public void OnError(VolleyError exception)
 			{
+				progressDialog.dismiss();
 				mCallback.onNetworkError(exception);
 			}
 			

@@ -11,10 +11,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.minelor.preschoolgazette.AppHost;
 import com.minelor.preschoolgazette.R;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -57,17 +54,8 @@ public class StudentsTest {
         return mBackend.call("POST", collection, Session.ADMIN, Session.PASSWORD, json);
     }
 
-    /** "Name, type" of each row the list shows. */
     private static List<String> rows(Activity list) {
-        ListView view = (ListView) list.findViewById(android.R.id.list);
-        ListAdapter adapter = view.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, view);
-            rows.add(((TextView) row.findViewById(R.id.student_name)).getText() + ", "
-                    + ((TextView) row.findViewById(R.id.summary_line1)).getText());
-        }
-        return rows;
+        return Session.rows(list, R.id.student_name, R.id.summary_line1);
     }
 
     @Test
