@@ -123,6 +123,20 @@ public final class Session {
         return rows;
     }
 
+    /** Types the text into the screen's field. */
+    public static void type(Activity activity, int fieldID, String text) {
+        ((EditText) activity.findViewById(fieldID)).setText(text);
+    }
+
+    /** Ticks the rows of the person-selection dialog just opened and presses OK. */
+    public static void select(int... positions) {
+        AppHost.follow();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int position : positions)
+            shadowOf(dialog.getListView()).performItemClick(position);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
     /** Presses and releases Back on the screen; returns the activity shown then. */
     public static Activity back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

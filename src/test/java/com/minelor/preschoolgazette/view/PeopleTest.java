@@ -53,31 +53,23 @@ public class PeopleTest {
         return mBackend.call(method, path, Session.ADMIN, Session.PASSWORD, json);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Ticks the rows of the latest person-selection dialog and presses OK. */
-    private static void select(int... positions) {
-        AppHost.follow();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int position : positions)
-            shadowOf(dialog.getListView()).performItemClick(position);
-        Session.press(AlertDialog.BUTTON_POSITIVE);
-    }
-
     /** Taps Up in the action bar; returns the activity shown then. */
     private static Activity up(Activity activity) {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         return AppHost.follow();
     }
 
-    /** From Home: the row's list, New, the fields filled in (first, last, e-mail, password), Save. */
-    private static Activity saveNew(Activity home, int row, String... fields) {
-        Activity details = Session.tapMenu(Session.tapRow(home, row), R.id.menu_New);
+    /** Types first name, last name, e-mail and password, as many as given. */
+    private static void fill(Activity details, String... fields) {
         int[] ids = {R.id.editFirstName, R.id.editLastName, R.id.editEmail, R.id.editPassword};
         for (int i = 0; i < fields.length; i++)
-            type(details, ids[i], fields[i]);
+            Session.type(details, ids[i], fields[i]);
+    }
+
+    /** From Home: the row's list, New, the fields filled in, Save. */
+    private static Activity saveNew(Activity home, int row, String... fields) {
+        Activity details = Session.tapMenu(Session.tapRow(home, row), R.id.menu_New);
+        fill(details, fields);
         return Session.tapMenu(details, R.id.menu_Save);
     }
 
@@ -92,15 +84,15 @@ public class PeopleTest {
         Activity details = Session.tapMenu(list, R.id.menu_New);
         assertFalse(Session.menu(details).findItem(R.id.menu_Delete).isVisible());
         details.findViewById(R.id.edit_students).performClick();
-        select(1);
+        Session.select(1);
         assertSame(details, Session.tapMenu(details, R.id.menu_Save));
         assertEquals(details.getString(R.string.error_ClassroomNameRequired), ((EditText) details.findViewById(R.id.txt_name)).getError().toString());
-        type(details, R.id.txt_name, "Owls");
+        Session.type(details, R.id.txt_name, "Owls");
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
         assertEquals(List.of("Bees, 1", "Owls, 1"), Session.rows(list, R.id.name, R.id.count));
 
         details = Session.tapRow(list, 0);
-        type(details, R.id.txt_name, "Busy Bees");
+        Session.type(details, R.id.txt_name, "Busy Bees");
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
         details = Session.tapRow(list, 0);
         LinearLayout students = (LinearLayout) details.findViewById(R.id.list_student);
@@ -122,10 +114,7 @@ public class PeopleTest {
         assertEquals(List.of("Pat Smith, pat@example.com"), Session.rows(list, R.id.person_name, R.id.email));
 
         Activity details = Session.tapMenu(list, R.id.menu_New);
-        type(details, R.id.editFirstName, "Tess");
-        type(details, R.id.editLastName, "Ray");
-        type(details, R.id.editEmail, "tess@example.com");
-        type(details, R.id.editPassword, "chalk");
+        fill(details, "Tess", "Ray", "tess@example.com", "chalk");
         ((CheckBox) details.findViewById(R.id.chk_welcomeEmail)).setChecked(true);
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
         assertEquals(List.of("Pat Smith, pat@example.com", "Tess Ray, tess@example.com"),
@@ -134,7 +123,7 @@ public class PeopleTest {
         mBackend.call("GET", "user", "tess@example.com", "chalk", null);
 
         details = Session.tapRow(list, 0);
-        type(details, R.id.editLastName, "Smyth");
+        Session.type(details, R.id.editLastName, "Smyth");
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
         assertEquals("Pat Smyth, pat@example.com", Session.rows(list, R.id.person_name, R.id.email).get(0));
         mBackend.call("GET", "user", "pat@example.com", Session.PASSWORD, null);
@@ -156,12 +145,9 @@ public class PeopleTest {
         assertEquals(List.of("Pat Smith, pat@example.com"), Session.rows(list, R.id.person_name, R.id.email));
 
         Activity details = Session.tapMenu(list, R.id.menu_New);
-        type(details, R.id.editFirstName, "Max");
-        type(details, R.id.editLastName, "Lee");
-        type(details, R.id.editEmail, "max@example.com");
-        type(details, R.id.editPassword, "crayon");
+        fill(details, "Max", "Lee", "max@example.com", "crayon");
         details.findViewById(R.id.edit_students).performClick();
-        select(0);
+        Session.select(0);
         ((CheckBox) details.findViewById(R.id.chk_welcomeEmail)).setChecked(true);
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
         assertEquals("Max Lee, max@example.com", Session.rows(list, R.id.person_name, R.id.email).get(1));
@@ -170,7 +156,7 @@ public class PeopleTest {
 
         details = Session.tapRow(list, 1);
         assertEquals("Ann Lee", ((CheckBox) ((LinearLayout) details.findViewById(R.id.studentsList)).getChildAt(0)).getText().toString());
-        type(details, R.id.editFirstName, "Maxine");
+        Session.type(details, R.id.editFirstName, "Maxine");
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
         assertEquals("Maxine Lee, max@example.com", Session.rows(list, R.id.person_name, R.id.email).get(1));
         assertTrue(call("GET", "parents/5", null).contains("\"Students\":[{\"ID\":3"));
@@ -203,7 +189,7 @@ public class PeopleTest {
         assertEquals(home.getString(R.string.MaxParentsTitle), Session.dialogTitle());
 
         mBackend.setLimits(Session.ADMIN, Backend.UNLIMITED, Backend.UNLIMITED, Backend.UNLIMITED);
-        type(details, R.id.editEmail, "tess@example.com");
+        Session.type(details, R.id.editEmail, "tess@example.com");
         Session.tapMenu(details, R.id.menu_Save);
         assertEquals(home.getString(R.string.UserAlreadyExistsTitle), Session.dialogTitle());
         assertTrue(call("GET", "system-account", null).contains("\"StudentCount\":1,\"TeacherCount\":1,\"ParentCount\":1,"));
@@ -221,19 +207,19 @@ public class PeopleTest {
         Session.addPerson(mBackend, "teachers", "pat@example.com", null);
         Activity details = Session.tapMenu(Session.tapRow(Session.home(), TEACHERS), R.id.menu_New);
 
-        type(details, R.id.editFirstName, " ");
+        Session.type(details, R.id.editFirstName, " ");
         assertEquals(details.getString(R.string.error_FirstNameRequired), errorAfterSave(details, R.id.editFirstName));
-        type(details, R.id.editFirstName, "Tom");
+        Session.type(details, R.id.editFirstName, "Tom");
         assertEquals(details.getString(R.string.error_LastNameRequired), errorAfterSave(details, R.id.editLastName));
-        type(details, R.id.editLastName, "Ray");
+        Session.type(details, R.id.editLastName, "Ray");
         assertEquals(details.getString(R.string.error_EmailRequired), errorAfterSave(details, R.id.editEmail));
-        type(details, R.id.editEmail, "tom.example.com");
+        Session.type(details, R.id.editEmail, "tom.example.com");
         assertEquals(details.getString(R.string.error_EmailFormatInvalid), errorAfterSave(details, R.id.editEmail));
-        type(details, R.id.editEmail, "tom@example.com");
+        Session.type(details, R.id.editEmail, "tom@example.com");
         assertEquals(details.getString(R.string.error_PasswordRequired), errorAfterSave(details, R.id.editPassword));
         assertFalse(call("GET", "teachers", null).contains("tom@"));
 
-        type(details, R.id.editPassword, "chalk");
+        Session.type(details, R.id.editPassword, "chalk");
         Session.tapMenu(details, R.id.menu_Save);
         assertTrue(call("GET", "teachers", null).contains("tom@example.com"));
         assertTrue(mBackend.outbox().isEmpty());
@@ -249,10 +235,7 @@ public class PeopleTest {
         assertEquals(details.getString(R.string.StudentsRequiredWelcomeEmailTitle), Session.dialogTitle());
         Session.press(AlertDialog.BUTTON_POSITIVE);
         details = Session.tapMenu(up(details), R.id.menu_New);
-        type(details, R.id.editFirstName, "Max");
-        type(details, R.id.editLastName, "Lee");
-        type(details, R.id.editEmail, "max@example.com");
-        type(details, R.id.editPassword, "crayon");
+        fill(details, "Max", "Lee", "max@example.com", "crayon");
         ((CheckBox) details.findViewById(R.id.chk_welcomeEmail)).setChecked(true);
         assertSame(details, Session.tapMenu(details, R.id.menu_Save));
         assertEquals(details.getString(R.string.StudentsRequiredWelcomeEmailTitle), Session.dialogTitle());

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -87,15 +86,12 @@ public class StudentsTest {
 
         Activity details = Session.tapMenu(list, R.id.menu_New);
         assertFalse(Session.menu(details).findItem(R.id.menu_Save).isVisible());
-        ((EditText) details.findViewById(R.id.editFirstName)).setText("Dee");
-        ((EditText) details.findViewById(R.id.editLastName)).setText("Fox");
+        Session.type(details, R.id.editFirstName, "Dee");
+        Session.type(details, R.id.editLastName, "Fox");
         ((Spinner) details.findViewById(R.id.spinnerStudentTypes)).setSelection(2);
         ((Spinner) details.findViewById(R.id.classroom)).setSelection(1);
         details.findViewById(R.id.edit_students).performClick();
-        AppHost.follow();
-        AlertDialog parents = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(parents.getListView()).performItemClick(0);
-        Session.press(AlertDialog.BUTTON_POSITIVE);
+        Session.select(0);
         LinearLayout linked = (LinearLayout) details.findViewById(R.id.studentsList);
         assertEquals("Pat Smith", ((CheckBox) linked.getChildAt(0)).getText().toString());
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
@@ -138,7 +134,7 @@ public class StudentsTest {
 
         Activity details = Session.tapRow(list, 0);
         assertEquals("Ann", ((EditText) details.findViewById(R.id.editFirstName)).getText().toString());
-        ((EditText) details.findViewById(R.id.editLastName)).setText("Lane");
+        Session.type(details, R.id.editLastName, "Lane");
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
         assertEquals(List.of("Ann Lane, Infant", "Bo Kim, Toddler"), rows(list));
 
@@ -168,7 +164,7 @@ public class StudentsTest {
         Activity list = Session.tapRow(Session.home(), STUDENTS);
         Activity details = Session.tapRow(list, 0);
 
-        ((EditText) details.findViewById(R.id.editFirstName)).setText("Anna");
+        Session.type(details, R.id.editFirstName, "Anna");
         assertSame(details, Session.back(details));
         assertEquals(details.getString(R.string.DiscardChangesTitle), Session.dialogTitle());
         assertSame(list, Session.press(AlertDialog.BUTTON_POSITIVE));
@@ -194,7 +190,7 @@ public class StudentsTest {
     }
 
     @Test
-    public void teacherCanEditButNotDeleteStudents() {
+    public void teacherIsNotOfferedDeleteForStudents() {
         post("students", "{\"FirstName\":\"Ann\",\"LastName\":\"Lee\",\"Type\":\"infant\"}");
         Session.addPerson(mBackend, "teachers", "tess@example.com", null);
         Activity home = Session.home(R.id.teacher, "tess@example.com");
