@@ -1,13 +1,30 @@
 package com.minelor.preschoolgazette;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.minelor.preschoolgazette.app.MainApplication;
 
 import backend.Backend;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test set-up: a paid, activated account on the backend stand-in, and the app signed in to it
@@ -51,8 +68,91 @@ public final class Session {
 
     /** Signed in as the admin with the welcome screen turned off: the app shows Home. */
     public static Activity home() {
+        return home(R.id.admin, ADMIN);
+    }
+
+    /** Signed in through the role's button (password PASSWORD), welcome screen off: Home. */
+    public static Activity home(int roleButton, String email) {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.setBooleanPreference("welcome.news.reporter.dont-show", true);
-        return signIn(R.id.admin, ADMIN, PASSWORD);
+        return signIn(roleButton, email, PASSWORD);
+    }
+
+    /** The options menu as the action bar shows it: the window's menu, as last prepared. */
+    public static Menu menu(Activity activity) {
+        AppHost.idle();
+        try {
+            Method panel = activity.getWindow().getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+            panel.setAccessible(true);
+            Object state = panel.invoke(activity.getWindow(), Window.FEATURE_OPTIONS_PANEL, false);
+            Field menu = state.getClass().getDeclaredField("menu");
+            menu.setAccessible(true);
+            return (Menu) menu.get(state);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** Taps a menu item that the action bar shows; returns the activity shown then. */
+    public static Activity tapMenu(Activity activity, int itemID) {
+        MenuItem item = menu(activity).findItem(itemID);
+        assertTrue("menu item shown", item.isVisible());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        return AppHost.follow();
+    }
+
+    /** Taps a row of the screen's list (Home's actions or a list fragment's rows). */
+    public static Activity tapRow(Activity activity, int position) {
+        ListView list = (ListView) activity.findViewById(activity instanceof com.minelor.preschoolgazette.view.HomeActivity
+                ? R.id.listView : android.R.id.list);
+        shadowOf(list).performItemClick(position);
+        return AppHost.follow();
+    }
+
+    /** The list's rows, each as its views' texts joined by ", ". */
+    public static List<String> rows(Activity activity, int... textIDs) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder text = new StringBuilder();
+            for (int id : textIDs)
+                text.append(text.length() == 0 ? "" : ", ").append(((TextView) row.findViewById(id)).getText());
+            rows.add(text.toString());
+        }
+        return rows;
+    }
+
+    /** Types the text into the screen's field. */
+    public static void type(Activity activity, int fieldID, String text) {
+        ((EditText) activity.findViewById(fieldID)).setText(text);
+    }
+
+    /** Ticks the rows of the person-selection dialog just opened and presses OK. */
+    public static void select(int... positions) {
+        AppHost.follow();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int position : positions)
+            shadowOf(dialog.getListView()).performItemClick(position);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Presses and releases Back on the screen; returns the activity shown then. */
+    public static Activity back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return AppHost.follow();
+    }
+
+    /** Presses a button of the latest dialog; returns the activity shown then. */
+    public static Activity press(int whichButton) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(whichButton).performClick();
+        return AppHost.follow();
+    }
+
+    /** The latest dialog's title. */
+    public static String dialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
     }
 }
