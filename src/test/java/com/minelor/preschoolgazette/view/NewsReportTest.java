@@ -1,0 +1,209 @@
+package com.minelor.preschoolgazette.view;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.minelor.preschoolgazette.AppHost;
+import com.minelor.preschoolgazette.R;
+import com.minelor.preschoolgazette.Session;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue #6: a child's day reported from Home through Daily News, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsReportTest {
+
+    private static final int[] TILES = {R.id.photos, R.id.preschoolNews, R.id.quietTime, R.id.nap_times,
+            R.id.potty_times, R.id.diapers, R.id.liquid_feedings, R.id.solid_feedings, R.id.meals,
+            R.id.disposition, R.id.comments, R.id.daily_menu};
+
+    private Backend mBackend;
+
+    /** Adds a student of this type; returns its ID. */
+    private int student(String name, String type) {
+        String body = mBackend.call("POST", "students", Session.ADMIN, Session.PASSWORD,
+                "{\"FirstName\":\"" + name + "\",\"LastName\":\"Smith\",\"Type\":\"" + type + "\"}");
+        return Integer.parseInt(body.replaceAll(".*\"ID\":(\\d+).*", "$1"));
+    }
+
+    /** Stores a report for the student on the day this many days from today; returns its ID. */
+    private int news(int student, int days, String json) {
+        String body = mBackend.call("POST", "news", Session.ADMIN, Session.PASSWORD, "{\"StudentID\":" + student
+                + ",\"NewsDate\":\"" + date(days) + "T12:00:00.0000000\"," + json + "}");
+        return Integer.parseInt(body.replaceAll(".*\"ID\":(\\d+).*", "$1"));
+    }
+
+    static String date(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+    }
+
+    /** Home -> Daily News -> the student at this position: the report shown. */
+    private static Activity report(Activity home, int position) {
+        shadowOf((ListView) home.findViewById(R.id.listView)).performItemClick(0);
+        return pick(AppHost.follow(), position);
+    }
+
+    private static Activity pick(Activity list, int position) {
+        shadowOf((ListView) list.findViewById(android.R.id.list)).performItemClick(position);
+        return AppHost.follow();
+    }
+
+    /** The titles of the visible options menu items. */
+    static String menu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).isVisible())
+                items.append(menu.getItem(i).getTitle()).append(' ');
+        return items.toString().replace("My Account Sign Out ", "").trim();
+    }
+
+    static Activity click(Activity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        return AppHost.follow();
+    }
+
+    /** Picks the day this many days from today in the date picker that Choose Date opens. */
+    static Activity chooseDate(Activity activity, int days) {
+        click(activity, R.id.menu_ChooseDate);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        return AppHost.follow();
+    }
+
+    static Activity confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return AppHost.follow();
+    }
+
+    /** The names of the visible tiles. */
+    private static String tiles(Activity report) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : TILES)
+            if (report.findViewById(id).getVisibility() == View.VISIBLE)
+                shown.append(report.getResources().getResourceEntryName(id)).append(' ');
+        return shown.toString().trim();
+    }
+
+    static void tap(View tile) {
+        tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHost.idle();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private String stored(int student) {
+        return mBackend.call("GET", "news?studentid=" + student, Session.ADMIN, Session.PASSWORD, null);
+    }
+
+    @Test
+    public void studentWithoutNewsTodayGetsANewReport() throws Exception {
+        mBackend = Session.paidAccount();
+        int tim = student("Tim", "toddler");
+
+        Activity report = report(Session.home(), 0);
+
+        assertTrue(report instanceof DailyNewsDetailsActivity);
+        assertEquals("Tim's News", report.getActionBar().getTitle());
+        assertEquals("Today", report.getActionBar().getSubtitle());
+        assertEquals("photos nap_times potty_times meals disposition comments", tiles(report));
+        assertEquals("Nothing yet. Tap to add.", text(report.findViewById(R.id.comments), R.id.empty_news_title));
+        assertEquals("Edit Choose Date", menu(report));
+        assertEquals("[]", stored(tim));
+    }
+
+    @Test
+    public void toddlerReportEditedAndSaved() throws Exception {
+        mBackend = Session.paidAccount();
+        int tim = student("Tim", "toddler");
+        Activity report = report(Session.home(), 0);
+
+        View potty = report.findViewById(R.id.potty_times);
+        tap(potty);
+        assertEquals("Cancel Choose Date", menu(report));
+        potty.findViewById(R.id.add_button).performClick();
+        AppHost.idle();
+        View row = ((ViewGroup) potty.findViewById(R.id.rows)).getChildAt(0);
+        row.findViewById(R.id.time_button).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((Spinner) row.findViewById(R.id.location_spinner)).setSelection(2);
+        AppHost.idle();
+        ((Spinner) row.findViewById(R.id.results_spinner)).setSelection(1);
+        ((Spinner) report.findViewById(R.id.lunch_spinner)).setSelection(1);
+        AppHost.idle();
+        View naps = report.findViewById(R.id.nap_times);
+        naps.findViewById(R.id.add_button).performClick();
+        ((ViewGroup) naps.findViewById(R.id.rows)).getChildAt(0).findViewById(R.id.delete_button).performClick();
+        AppHost.idle();
+        System.out.println("NAPROWS " + ((ViewGroup) naps.findViewById(R.id.rows)).getChildCount());
+        assertEquals("Save Cancel Choose Date", menu(report));
+
+        report = click(report, R.id.menu_Save);
+
+        assertEquals("News saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("9:30 AM", text(row, R.id.time_label));
+        assertEquals("Wet Potty", text(row, R.id.potty_results));
+        assertEquals("Edit Choose Date Delete", menu(report));
+        String stored = stored(tim);
+        System.out.println("STORED " + stored);
+        assertTrue(stored, stored.contains("\"PottyTimes\":[{\"Time\":\"09:30\",\"Location\":\"Potty\",\"BM\":false,\"Wet\":true,\"Tried\":false}]"));
+        assertTrue(stored, stored.contains("\"Naps\":[]"));
+    }
+}
