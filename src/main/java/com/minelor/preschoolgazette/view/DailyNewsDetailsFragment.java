@@ -864,6 +864,13 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
 
         mCommentsView.setTitleText(mDailyNews.commentsTitle);
 
+        // Tiles hidden for the previously shown news (another type, no photos or menu) show again.
+        for (View tile : new View[] {mQuietTimeView, mPreschoolNewsView, mPottyTimesView, mNapTimesView, mDispositionView,
+                mMealsView, mBottleFeedingsView, mSolidFeedingsView, mDiapersView, mDailyMenuView, mPhotosView})
+        {
+            tile.setVisibility(View.VISIBLE);
+        }
+
         if (mDailyNews.newsType.equals("infant"))
         {
             mQuietTimeView.setVisibility(View.GONE);
@@ -903,9 +910,6 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
             mMealsView.setTitleText(mDailyNews.mealsTitle);
             mDispositionView.setTitleText(mDailyNews.dispositionTitle);
         }
-
-        mDailyMenuView.setVisibility(View.VISIBLE);
-        mPhotosView.setVisibility(View.VISIBLE);
 
         // The daily menu is hidden for editors, and for others when there is no menu or all four
         // of its fields are empty.

@@ -147,6 +147,11 @@ public class NewsReportTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The comments as the report shows them. */
+    private static String comments(Activity report) {
+        return ((TextView) ((ViewGroup) report.findViewById(R.id.comments).findViewById(R.id.root_children)).getChildAt(1)).getText().toString();
+    }
+
     private String stored(int student) {
         return mBackend.call("GET", "news?studentid=" + student, Session.ADMIN, Session.PASSWORD, null);
     }
@@ -192,7 +197,6 @@ public class NewsReportTest {
         naps.findViewById(R.id.add_button).performClick();
         ((ViewGroup) naps.findViewById(R.id.rows)).getChildAt(0).findViewById(R.id.delete_button).performClick();
         AppHost.idle();
-        System.out.println("NAPROWS " + ((ViewGroup) naps.findViewById(R.id.rows)).getChildCount());
         assertEquals("Save Cancel Choose Date", menu(report));
 
         report = click(report, R.id.menu_Save);
@@ -202,8 +206,90 @@ public class NewsReportTest {
         assertEquals("Wet Potty", text(row, R.id.potty_results));
         assertEquals("Edit Choose Date Delete", menu(report));
         String stored = stored(tim);
-        System.out.println("STORED " + stored);
         assertTrue(stored, stored.contains("\"PottyTimes\":[{\"Time\":\"09:30\",\"Location\":\"Potty\",\"BM\":false,\"Wet\":true,\"Tried\":false}]"));
         assertTrue(stored, stored.contains("\"Naps\":[]"));
+    }
+
+    @Test
+    public void reportDeletedAfterConfirming() throws Exception {
+        mBackend = Session.paidAccount();
+        int tim = student("Tim", "toddler");
+        news(tim, 0, "\"Type\":\"toddler\",\"Comments\":\"Painted a cat\"");
+        Activity report = report(Session.home(), 0);
+        assertEquals("Painted a cat", comments(report));
+
+        click(report, R.id.menu_Delete);
+        assertTrue(stored(tim).contains("Painted a cat"));
+        Activity shown = confirm();
+
+        assertTrue(shown instanceof StudentListReportNewsActivity);
+        assertEquals("News deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", stored(tim));
+    }
+
+    @Test
+    public void chooseDateShowsAnotherDaysReportOrANewOne() throws Exception {
+        mBackend = Session.paidAccount();
+        int tim = student("Tim", "toddler");
+        news(tim, -1, "\"Type\":\"toddler\",\"Comments\":\"Built a tower\"");
+        Activity report = report(Session.home(), 0);
+
+        chooseDate(report, -1);
+        assertEquals("Yesterday", report.getActionBar().getSubtitle());
+        assertEquals("Built a tower", comments(report));
+        assertEquals("Edit Choose Date Delete", menu(report));
+
+        chooseDate(report, -3);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        assertEquals(new SimpleDateFormat("EEEE, MMMM d, yyyy").format(day.getTime()), report.getActionBar().getSubtitle());
+        assertEquals("", comments(report));
+        assertEquals("Edit Choose Date", menu(report));
+        assertEquals(1, stored(tim).split("\"ID\"").length - 1);
+    }
+
+    @Test
+    public void ratePromptShowsFromTheReportOnceTheAppIsWellUsed() throws Exception {
+        mBackend = Session.paidAccount();
+        student("Tim", "toddler");
+        Activity home = Session.home();
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprate_prefs", Context.MODE_PRIVATE).edit()
+                .putLong("launch_count", 19)
+                .putLong("date_firstlaunch", System.currentTimeMillis() - 10L * 24 * 60 * 60 * 1000 - 60000).commit();
+
+        report(home, 0);
+
+        AlertDialog prompt = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && "Rate this app".equals(shadowOf((AlertDialog) dialog).getTitle().toString()))
+                prompt = (AlertDialog) dialog;
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.follow();
+        assertEquals("market://details?id=com.minelor.preschoolgazette", AppHost.external().get(0).getData().toString());
+    }
+
+    @Test
+    public void parentBrowsesFromAnOlderReportToTodaysWithPhotosAndMenu() throws Exception {
+        mBackend = Session.paidAccount();
+        int tim = student("Tim", "toddler");
+        news(tim, -2, "\"Type\":\"infant\",\"Comments\":\"Slept well\"");
+        int today = news(tim, 0, "\"Type\":\"toddler\",\"Comments\":\"Sang songs\"");
+        mBackend.call("PUT", "news/" + today + "/photos", Session.ADMIN, Session.PASSWORD, "photo");
+        mBackend.call("POST", "menu", Session.ADMIN, Session.PASSWORD, "{\"Date\":\"" + date(0) + "T00:00:00.0000000\",\"Lunch\":\"Pasta\"}");
+        Session.addPerson(mBackend, "parents", "pat@example.com", "\"Students\":[{\"ID\":" + tim + "}]");
+        Activity welcome = Session.signIn(R.id.parent, "pat@example.com", Session.PASSWORD);
+        welcome.findViewById(R.id.get_started).performClick();
+        Activity report = pick(AppHost.follow(), 1);
+        assertEquals("Slept well", comments(report));
+        assertEquals("nap_times diapers liquid_feedings solid_feedings comments", tiles(report));
+        assertEquals("Choose Date", menu(report));
+
+        chooseDate(report, 0);
+        assertEquals("Today", report.getActionBar().getSubtitle());
+        assertEquals("Sang songs", comments(report));
+        assertEquals("photos nap_times potty_times meals disposition comments daily_menu", tiles(report));
+        assertEquals("Pasta", text(report.findViewById(R.id.daily_menu), R.id.lunch));
+
+        assertTrue(chooseDate(report, -1) instanceof NoNewsFoundOnDateActivity);
     }
 }
