@@ -149,7 +149,12 @@ public class NewsReportTest {
 
     /** The comments as the report shows them. */
     private static String comments(Activity report) {
-        return ((TextView) ((ViewGroup) report.findViewById(R.id.comments).findViewById(R.id.root_children)).getChildAt(1)).getText().toString();
+        return shown(report, R.id.comments);
+    }
+
+    /** A text tile's text as shown when not editing. */
+    static String shown(Activity activity, int tile) {
+        return ((TextView) ((ViewGroup) activity.findViewById(tile).findViewById(R.id.root_children)).getChildAt(1)).getText().toString();
     }
 
     private String stored(int student) {
@@ -291,5 +296,61 @@ public class NewsReportTest {
         assertEquals("Pasta", text(report.findViewById(R.id.daily_menu), R.id.lunch));
 
         assertTrue(chooseDate(report, -1) instanceof NoNewsFoundOnDateActivity);
+    }
+
+    @Test
+    public void cancelAndBackAskBeforeDiscardingEdits() throws Exception {
+        mBackend = Session.paidAccount();
+        int pia = student("Pia", "preschool");
+        Activity report = report(Session.home(), 0);
+        assertEquals("photos preschoolNews quietTime meals disposition comments", tiles(report));
+        EditText comments = find(report.findViewById(R.id.comments), EditText.class);
+
+        click(report, R.id.menu_Edit);
+        comments.setText("Lost a tooth");
+        click(report, R.id.menu_Cancel);
+        confirm();
+        assertEquals("", comments(report));
+        assertEquals("Edit Choose Date", menu(report));
+
+        click(report, R.id.menu_Edit);
+        comments.setText("Lost a tooth");
+        report.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("Save Cancel Choose Date", menu(report));
+        report.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(confirm() instanceof StudentListReportNewsActivity);
+        assertEquals("[]", stored(pia));
+    }
+
+    @Test
+    public void infantRowsStoreTheChosenValuesAndFeedingsKeepToTheirTile() throws Exception {
+        mBackend = Session.paidAccount();
+        int ivy = student("Ivy", "infant");
+        Activity report = report(Session.home(), 0);
+        assertEquals("photos nap_times diapers liquid_feedings solid_feedings comments", tiles(report));
+
+        tap(report.findViewById(R.id.diapers));
+        Spinner diaper = addRow(report, R.id.diapers, R.id.results_spinner);
+        Spinner bottle = addRow(report, R.id.liquid_feedings, R.id.amount_spinner);
+        addRow(report, R.id.solid_feedings, R.id.amount_spinner);
+        diaper.setSelection(2);
+        bottle.setSelection(3);
+        AppHost.idle();
+        click(report, R.id.menu_Save);
+
+        String stored = stored(ivy);
+        assertTrue(stored, stored.matches(".*\"DiaperChanges\":\\[\\{\"Time\":\"\\d\\d:\\d\\d\",\"BM\":true,\"Wet\":true}].*"));
+        assertTrue(stored, stored.matches(".*\"InfantFeedings\":\\[\\{[^}]*\"Type\":\"liquid\",\"Amount\":\"4 oz\"},\\{[^}]*\"Type\":\"solid\",\"Amount\":\"1 oz\"}].*"));
+        assertEquals("4 oz", text(report.findViewById(R.id.liquid_feedings), R.id.amount_label));
+        assertEquals("1 oz", text(report.findViewById(R.id.solid_feedings), R.id.amount_label));
+        assertEquals("BM", text(report.findViewById(R.id.diapers), R.id.results_label));
+    }
+
+    /** Adds a row with the tile's add button; returns the row's spinner. */
+    private static Spinner addRow(Activity report, int tile, int spinner) {
+        report.findViewById(tile).findViewById(R.id.add_button).performClick();
+        AppHost.idle();
+        return (Spinner) ((ViewGroup) report.findViewById(tile).findViewById(R.id.rows)).getChildAt(0).findViewById(spinner);
     }
 }
