@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +212,7 @@ public class NewsReportTest {
         String stored = stored(tim);
         assertTrue(stored, stored.contains("\"PottyTimes\":[{\"Time\":\"09:30\",\"Location\":\"Potty\",\"BM\":false,\"Wet\":true,\"Tried\":false}]"));
         assertTrue(stored, stored.contains("\"Naps\":[]"));
+        assertTrue(stored, stored.contains("{\"MealType\":\"lunch\",\"AmountConsumed\":\"all\"}"));
     }
 
     @Test
