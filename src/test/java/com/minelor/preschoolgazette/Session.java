@@ -1,13 +1,28 @@
 package com.minelor.preschoolgazette;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 
+import com.google.gson.JsonParser;
 import com.minelor.preschoolgazette.app.MainApplication;
+import com.minelor.preschoolgazette.model.DailyNewsEntity;
+import com.minelor.preschoolgazette.model.StudentEntity;
 
 import backend.Backend;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 /**
  * Test set-up: a paid, activated account on the backend stand-in, and the app signed in to it
@@ -54,5 +69,68 @@ public final class Session {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.setBooleanPreference("welcome.news.reporter.dont-show", true);
         return signIn(R.id.admin, ADMIN, PASSWORD);
+    }
+
+    /** A preschool student of the admin's account through the backend; returns its ID. */
+    public static int addStudent(Backend backend, String firstName) {
+        return id(backend.call("POST", "students", ADMIN, PASSWORD,
+                "{\"FirstName\":\"" + firstName + "\",\"LastName\":\"Smith\",\"Type\":\"preschool\"}"));
+    }
+
+    /** Saves a report as the app would, daysAgo days before today; returns its ID. */
+    public static int addNews(Backend backend, int studentID, int daysAgo, String comments) {
+        StudentEntity student = new StudentEntity();
+        student.ID = studentID;
+        student.typeString = "preschool";
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        DailyNewsEntity news = DailyNewsEntity.create(student, date.getTime());
+        news.comments = comments;
+        return id(backend.call("POST", "news", ADMIN, PASSWORD, news.toString()));
+    }
+
+    /** A 40x30 JPEG of one colour. */
+    public static byte[] jpeg(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++)
+            for (int y = 0; y < 30; y++)
+                image.setRGB(x, y, rgb);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The colour a bitmap of jpeg() shows, to 4 bits a channel (0xf00000 for red). */
+    public static int colour(Drawable drawable) {
+        return ((BitmapDrawable) drawable).getBitmap().getPixel(5, 5) & 0xf0f0f0;
+    }
+
+    /** Uploads a JPEG of this colour to the report (PUT news/{id}/photos). */
+    public static void addPhoto(Backend backend, int newsID, int rgb) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(backend.baseUrl() + "news/" + newsID + "/photos").openConnection();
+        put.setRequestMethod("PUT");
+        put.setRequestProperty("auth-email", ADMIN);
+        put.setRequestProperty("auth-password", PASSWORD);
+        put.setRequestProperty("Content-Type", "image/jpeg");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(jpeg(rgb));
+        }
+        if (put.getResponseCode() != 200)
+            throw new IOException("photo upload: " + put.getResponseCode());
+    }
+
+    /** A parent of these students signs in for the first time and taps Get Started. */
+    public static Activity parent(Backend backend, int... studentIDs) {
+        StringBuilder students = new StringBuilder();
+        for (int id : studentIDs)
+            students.append(students.length() == 0 ? "" : ",").append("{\"ID\":").append(id).append("}");
+        addPerson(backend, "parents", "pat@example.com", "\"Students\":[" + students + "]");
+        signIn(R.id.parent, "pat@example.com", PASSWORD).findViewById(R.id.get_started).performClick();
+        return AppHost.follow();
+    }
+
+    private static int id(String json) {
+        return JsonParser.parseString(json).getAsJsonObject().get("ID").getAsInt();
     }
 }

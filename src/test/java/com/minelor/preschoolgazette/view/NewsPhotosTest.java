@@ -1,0 +1,168 @@
+package com.minelor.preschoolgazette.view;
+
+import android.app.Activity;
+import android.app.ListFragment;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.minelor.preschoolgazette.AppHost;
+import com.minelor.preschoolgazette.R;
+import com.minelor.preschoolgazette.Session;
+import com.minelor.preschoolgazette.app.PhotoContentProvider;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowShareActionProvider.class)
+public class NewsPhotosTest {
+
+    @Test
+    public void editorAddsRotatesAndRemovesPhotosThenSaves() throws Exception {
+        Backend backend = Session.paidAccount();
+        int ann = Session.addStudent(backend, "Ann");
+        Session.addPhoto(backend, Session.addNews(backend, ann, 0, "Sunny"), 0xff0000);
+        Activity report = todaysReport();
+        shadowOf(report).clickMenuItem(R.id.menu_Edit);
+        LinearLayout carousel = (LinearLayout) report.findViewById(R.id.carousel);
+
+        pick(report, Uri.fromFile(photoFile(0x0000ff)));
+        pick(report, Uri.fromFile(photoFile(0x00ff00)));
+        ViewGroup green = (ViewGroup) carousel.getChildAt(0);
+        ViewGroup blue = (ViewGroup) carousel.getChildAt(1);
+        ViewGroup red = (ViewGroup) carousel.getChildAt(2);
+        green.getChildAt(2).performClick();   // turned, then removed: must not be uploaded
+        green.getChildAt(1).performClick();
+        blue.getChildAt(2).performClick();    // a quarter turn
+        red.getChildAt(1).performClick();     // the saved one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the fade-outs
+        assertEquals(1, carousel.getChildCount());
+
+        shadowOf(report).clickMenuItem(R.id.menu_Save);
+        assertEquals(3, ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());   // news, 1 upload, 1 delete
+        AppHost.waitFor(() -> report.getString(R.string.SaveNewsSuccess).equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.follow();
+
+        assertEquals(1, carousel.getChildCount());
+        ImageView shown = (ImageView) ((ViewGroup) carousel.getChildAt(0)).getChildAt(0);
+        Bitmap uploaded = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(30, uploaded.getWidth());
+        assertEquals(40, uploaded.getHeight());
+        assertEquals(0x0000f0, Session.colour(shown.getDrawable()));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonArray photos = JsonParser.parseString(backend.call("GET", "news?studentid=" + ann + "&date=" + today,
+                Session.ADMIN, Session.PASSWORD, null)).getAsJsonObject().getAsJsonArray("Photos");
+        assertEquals(1, photos.size());
+    }
+
+    @Test
+    public void photoThatCannotBeReadIsNotAdded() throws Exception {
+        Backend backend = Session.paidAccount();
+        Session.addNews(backend, Session.addStudent(backend, "Ann"), 0, "Sunny");
+        Activity report = todaysReport();
+        shadowOf(report).clickMenuItem(R.id.menu_Edit);
+
+        pick(report, Uri.parse("content://media/external/images/media/7"));   // no such file here
+        assertEquals(report.getString(R.string.FileNotFoundTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(0, ((LinearLayout) report.findViewById(R.id.carousel)).getChildCount());
+    }
+
+    @Test
+    public void parentViewsSharesAndSavesPhoto() throws Exception {
+        Backend backend = Session.paidAccount();
+        int ann = Session.addStudent(backend, "Ann");
+        Session.addPhoto(backend, Session.addNews(backend, ann, 1, "Sunny"), 0x00ff00);
+        Activity list = Session.parent(backend, ann);
+        ListView rows = ((ListFragment) list.getFragmentManager().findFragmentById(R.id.fragmentContainer)).getListView();
+        shadowOf(rows).performItemClick(0);
+        Activity report = AppHost.follow();
+
+        ImageView photo = (ImageView) ((ViewGroup) ((ViewGroup) report.findViewById(R.id.carousel)).getChildAt(0)).getChildAt(0);
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(new PorterDuffColorFilter(report.getResources().getColor(R.color.light_brown), PorterDuff.Mode.SRC_ATOP),
+                photo.getColorFilter());
+        photo.performClick();
+        Activity viewer = AppHost.follow();
+        assertTrue(viewer instanceof PhotoViewerActivity);
+        ImageView full = (ImageView) viewer.findViewById(R.id.photo);
+        assertEquals(View.VISIBLE, full.getVisibility());
+        assertEquals(0x00f000, Session.colour(full.getDrawable()));
+
+        Intent share = ShadowShareActionProvider.share();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        Uri stream = (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(PhotoContentProvider.AUTHORITY, stream.getAuthority());
+        Bitmap shared = BitmapFactory.decodeStream(viewer.getContentResolver().openInputStream(stream));
+        assertEquals(0x00f000, Session.colour(new BitmapDrawable(viewer.getResources(), shared)));
+
+        shadowOf(viewer).clickMenuItem(R.id.menu_Download);
+        assertEquals(viewer.getString(R.string.toast_PhotoSavedToGallery), ShadowToast.getTextOfLatestToast());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(viewer.getContentResolver()).getInsertStatements().get(0).getUri());
+    }
+
+    /** Signed in as the admin: Home, Daily News, the only student; today's report. */
+    private static Activity todaysReport() {
+        Activity home = Session.home();
+        shadowOf((ListView) home.findViewById(R.id.listView)).performItemClick(0);
+        Activity students = AppHost.follow();
+        shadowOf(((ListFragment) students.getFragmentManager().findFragmentById(R.id.fragmentContainer)).getListView()).performItemClick(0);
+        return AppHost.follow();
+    }
+
+    /** A JPEG of this colour among the device's pictures. */
+    private static File photoFile(int rgb) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), Integer.toHexString(rgb) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Session.jpeg(rgb));
+        }
+        return file;
+    }
+
+    /** Taps the add button and picks this picture in the gallery the chooser offers. */
+    private static void pick(Activity report, Uri picture) {
+        report.findViewById(R.id.add_button).performClick();
+        AppHost.follow();
+        Intent chooser = AppHost.external().get(AppHost.external().size() - 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(report).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        AppHost.follow();
+    }
+}
