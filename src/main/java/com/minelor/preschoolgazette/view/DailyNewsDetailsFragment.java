@@ -389,7 +389,6 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                     photo.photoUri = resulturi.toString();
                     photo.rotationAngle = 0f;
 
-                    mDailyNews.photosPendingAdd.add(photo);
                     mPhotosView.addPhoto(photo);
                 }
                 else

@@ -98,14 +98,15 @@ public class DailyNewsPhotosTileView extends DailyNewsTileView<DailyNewsEntity>
         {
             int photoDimens = this.getPhotoDimensions();
             Bitmap photo = PhotoUtils.getScaledBitmap(this.getContext(), Uri.parse(photoEntity.photoUri), photoDimens, photoDimens);
+            this.getDataEntity().photosPendingAdd.add(photoEntity);
             this.addPhoto(new BitmapDrawable(getResources(), photo), photoEntity);
             // A change event fires for every pending add, including the ones replayed by bind.
             this.fireChangeEvent();
         }
         catch (FileNotFoundException e)
         {
-            // When the file is missing, an alert is shown, nothing is added and no change event
-            // fires.
+            // When the file is missing, an alert is shown, nothing is added or queued and no
+            // change event fires.
             ViewUtils.showSimpleAlert(getContext(), R.string.FileNotFoundTitle, R.string.FileNotFoundMessage, android.R.drawable.ic_dialog_alert);
         }
     }

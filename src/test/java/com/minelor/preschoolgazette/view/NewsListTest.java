@@ -7,10 +7,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.minelor.preschoolgazette.AppHost;
@@ -71,7 +73,10 @@ public class NewsListTest {
         AppHost.follow();
         assertEquals(Backend.PAGE_SIZE + 2, rows.getCount());
 
-        list.getActionBar().setSelectedNavigationItem(1);
+        Spinner children = spinner(list.getWindow().getDecorView());
+        View item = children.getAdapter().getDropDownView(1, null, children);
+        assertEquals("Ben Smith", ((TextView) item.findViewById(R.id.student_name)).getText().toString());
+        children.setSelection(1);
         AppHost.follow();
         assertEquals(1, rows.getCount());
 
@@ -155,6 +160,13 @@ public class NewsListTest {
 
     private static ListView rows(Activity list) {
         return fragment(list).getListView();
+    }
+
+    private static Spinner spinner(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (spinner(((ViewGroup) view).getChildAt(i)) != null)
+                return spinner(((ViewGroup) view).getChildAt(i));
+        return view instanceof Spinner ? (Spinner) view : null;
     }
 
     private static void assertRow(ListView rows, int position, String date, String summary) {

@@ -102,6 +102,7 @@ public class NewsPhotosTest {
         pick(report, Uri.parse("content://media/external/images/media/7"));   // no such file here
         assertEquals(report.getString(R.string.FileNotFoundTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(0, ((LinearLayout) report.findViewById(R.id.carousel)).getChildCount());
+        assertTrue(!((DailyNewsDetailsActivity) report).isPendingSave());   // nothing to upload on Save
     }
 
     @Test
