@@ -47,11 +47,9 @@ public class NewsListTest {
         Backend backend = Session.paidAccount();
         int ann = Session.addStudent(backend, "Ann");
         int ben = Session.addStudent(backend, "Ben");
-        for (int day = Backend.PAGE_SIZE + 1; day >= 0; day--)
-            if (day == 0)
-                Session.addPhoto(backend, Session.addNews(backend, ann, day, "Ann's day " + day), 0xff0000);
-            else
-                Session.addNews(backend, ann, day, "Ann's day " + day);
+        Session.addPhoto(backend, Session.addNews(backend, ann, 0, "Ann's day 0"), 0xff0000);
+        for (int day = 1; day <= Backend.PAGE_SIZE + 1; day++)
+            Session.addNews(backend, ann, day, "Ann's day " + day);
         Session.addNews(backend, ben, 3, "Ben's day");
 
         Activity list = Session.parent(backend, ann, ben);
