@@ -95,6 +95,8 @@ public class Backend {
     private final AtomicInteger mBusy = new AtomicInteger();
 
     private int mNextID;
+    /** Not reset by clear(): a photo's URL is never handed out again for another photo. */
+    private int mNextPhotoID;
     private final Map<Integer, Account> mAccounts = new HashMap<>();
     private final Map<Integer, JsonObject> mUsers = new TreeMap<>();
     private final Map<Integer, JsonObject> mStudents = new TreeMap<>();
@@ -761,7 +763,7 @@ public class Backend {
             int end = text.indexOf("\r\n" + boundary, start);
             data = text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
         }
-        int id = ++mNextID;
+        int id = ++mNextPhotoID;
         mPhotos.put(id, data);
         return id;
     }
