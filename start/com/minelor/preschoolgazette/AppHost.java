@@ -62,6 +62,8 @@ public final class AppHost {
     public static Activity launch() {
         sStack.clear();
         sExternal.clear();
+        // the request queues outlive a test: a call whose answer was never delivered is no longer pending
+        pendingRequests(true);
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -99,7 +101,7 @@ public final class AppHost {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = pendingRequests() > 0 ? 0 : quiet + 1;
+            quiet = pendingRequests(false) > 0 ? 0 : quiet + 1;
             sleep();
         }
     }
@@ -175,12 +177,12 @@ public final class AppHost {
     }
 
     /** Requests that Volley holds until their answers are delivered on the main thread. */
-    private static int pendingRequests() {
+    private static int pendingRequests(boolean forget) {
         try {
             int pending = 0;
             Field queueField = AuthenticatedRequest.class.getDeclaredField("mRequestQueue");
             queueField.setAccessible(true);
-            pending += pending((RequestQueue) queueField.get(null));
+            pending += pending((RequestQueue) queueField.get(null), forget);
 
             Field instance = ImageDownloader.class.getDeclaredField("sInstance");
             instance.setAccessible(true);
@@ -188,7 +190,7 @@ public final class AppHost {
             if (downloader != null) {
                 Field downloads = ImageDownloader.class.getDeclaredField("mRequestQueue");
                 downloads.setAccessible(true);
-                pending += pending((RequestQueue) downloads.get(downloader));
+                pending += pending((RequestQueue) downloads.get(downloader), forget);
             }
             return pending;
         } catch (ReflectiveOperationException ex) {
@@ -196,14 +198,17 @@ public final class AppHost {
         }
     }
 
-    private static int pending(RequestQueue queue) throws ReflectiveOperationException {
+    private static int pending(RequestQueue queue, boolean forget) throws ReflectiveOperationException {
         if (queue == null)
             return 0;
         Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
         Set<?> requests = (Set<?>) current.get(queue);
         synchronized (requests) {
-            return requests.size();
+            int pending = requests.size();
+            if (forget)
+                requests.clear();
+            return pending;
         }
     }
 

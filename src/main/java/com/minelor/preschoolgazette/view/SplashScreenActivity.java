@@ -62,7 +62,9 @@ public class SplashScreenActivity extends Activity {
                     else
                         intent = new Intent(SplashScreenActivity.this, ExpiredAccountNonAdminActivity.class);
 
-                    startActivityForResult(intent, 2337);
+                    // Exit on the expired screen finishes this screen after onStart has asked again
+                    if (!isFinishing())
+                        startActivityForResult(intent, 2337);
                 }
             });
         }
