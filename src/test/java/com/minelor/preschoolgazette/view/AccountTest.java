@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.minelor.preschoolgazette.AppHost;
 import com.minelor.preschoolgazette.R;
 import com.minelor.preschoolgazette.Session;
@@ -394,6 +396,83 @@ public class AccountTest {
         assertEquals("augusta@example.com", mApp.getEmail());
         assertEquals(Session.PASSWORD, mApp.getPassword());
         assertTrue(AppHost.launch() instanceof HomeActivity);
+    }
+
+    @Test
+    public void myAccountChecksFieldsAndSavesANewPassword() {
+        Activity home = Session.home();
+        shadowOf(home).clickMenuItem(R.id.menu_myAccount);
+        Activity account = AppHost.follow();
+        EditText email = (EditText) account.findViewById(R.id.editEmail);
+        EditText password = (EditText) account.findViewById(R.id.editPassword);
+        assertEquals("0", text(account, R.id.student_count_label));
+
+        email.setText("ada-at-example");
+        shadowOf(account).clickMenuItem(R.id.menu_SaveAccount);
+        assertEquals(account.getString(R.string.error_EmailFormatInvalid), error(account, R.id.editEmail));
+        email.setText(Session.ADMIN);
+
+        password.requestFocus();
+        assertEquals("", password.getText().toString());
+        password.setText("better");
+        shadowOf(account).clickMenuItem(R.id.menu_SaveAccount);
+
+        assertEquals(home, AppHost.follow());
+        assertEquals("better", mApp.getPassword());
+        mBackend.call("GET", "user", Session.ADMIN, "better", null);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 10. The application's dialogs
+    // ---------------------------------------------------------------------------------------
+
+    @Test
+    public void applicationDialogsTellEachFailure() {
+        // an e-mail another user has
+        Session.addPerson(mBackend, "parents", PARENT, null);
+        Activity home = Session.home();
+        shadowOf(home).clickMenuItem(R.id.menu_myAccount);
+        Activity account = AppHost.follow();
+        ((EditText) account.findViewById(R.id.editEmail)).setText(PARENT);
+        shadowOf(account).clickMenuItem(R.id.menu_SaveAccount);
+        AppHost.follow();
+        assertDialog(account, R.string.UserAlreadyExistsTitle, R.string.UserAlreadyExistsMessage);
+
+        // the backend's limit answers
+        mBackend.setLimits(Session.ADMIN, 0, 0, 0);
+        for (String limit : new String[]{"Students", "Parents", "Teachers"}) {
+            String answer = "";
+            try {
+                Session.addPerson(mBackend, limit.toLowerCase(), "x@example.com", null);
+            } catch (IllegalStateException refused) {
+                answer = refused.getMessage().substring(4);
+            }
+            mApp.handleNetworkError(new VolleyError(new NetworkResponse(answer.getBytes())), account);
+            String name = account.getPackageName();
+            assertDialog(account, account.getResources().getIdentifier("Max" + limit + "Title", "string", name),
+                    account.getResources().getIdentifier("Max" + limit + "Message", "string", name));
+        }
+
+        // the password was changed elsewhere: OK signs out
+        mBackend.call("PUT", "user", Session.ADMIN, Session.PASSWORD, "{\"Email\":\"" + Session.ADMIN + "\",\"Password\":\"new\"}");
+        account.onBackPressed();
+        AppHost.follow();
+        shadowOf(home).clickMenuItem(R.id.menu_myAccount);
+        account = AppHost.follow();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(account.getString(R.string.AuthenticationFailedTitle), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Activity signIn = AppHost.follow();
+        assertTrue(signIn instanceof SignInActivity);
+        assertNull(mApp.getEmail());
+
+        // an answer the app has no special message for: the network error
+        signIn.findViewById(R.id.create_account).performClick();
+        Activity create = AppHost.follow();
+        fillAccount(create, "Bo", "Peep", "bo@example.com", "pw", "", true);
+        create.findViewById(R.id.create_account).performClick();
+        AppHost.follow();
+        assertDialog(create, R.string.NetworkErrorTitle, R.string.NetworkErrorMessage);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -1,6 +1,7 @@
 package com.minelor.preschoolgazette.view;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Button;
 
 import com.minelor.preschoolgazette.AppHost;
@@ -24,5 +25,23 @@ public class StartTest {
         assertEquals(shown.getString(R.string.IAmPreschoolAdmin), ((Button) shown.findViewById(R.id.admin)).getText().toString());
         assertEquals(shown.getString(R.string.IAmPreschoolTeacher), ((Button) shown.findViewById(R.id.teacher)).getText().toString());
         assertEquals(shown.getString(R.string.IAmPreschoolParent), ((Button) shown.findViewById(R.id.parent)).getText().toString());
+    }
+
+    @Test
+    public void roleButtonsOpenSignInForTheirRole() {
+        Activity picker = AppHost.launch();
+
+        picker.findViewById(R.id.admin).performClick();
+        Activity signIn = AppHost.follow();
+        assertTrue(signIn instanceof SignInActivity);
+        assertEquals(View.VISIBLE, signIn.findViewById(R.id.create_account).getVisibility());
+        assertEquals(View.GONE, signIn.findViewById(R.id.account_help).getVisibility());
+
+        signIn.onBackPressed();
+        assertEquals(picker, AppHost.follow());
+        picker.findViewById(R.id.parent).performClick();
+        signIn = AppHost.follow();
+        assertEquals(View.GONE, signIn.findViewById(R.id.create_account).getVisibility());
+        assertEquals(View.VISIBLE, signIn.findViewById(R.id.account_help).getVisibility());
     }
 }
