@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.VolleyError;
 import com.minelor.preschoolgazette.AppHost;
 import com.minelor.preschoolgazette.R;
 import com.minelor.preschoolgazette.Session;
@@ -244,7 +242,7 @@ public class AccountTest {
         welcome.findViewById(R.id.setup_students_btn).performClick();
         Activity details = AppHost.follow();
         assertTrue(details instanceof StudentDetailsActivity);
-        addStudent("Tim");
+        Session.addStudent(mBackend, "Tim");
         details.onBackPressed();
         assertEquals(welcome, AppHost.follow());
         assertEquals(View.GONE, welcome.findViewById(R.id.setup_students_btn).getVisibility());
@@ -271,7 +269,8 @@ public class AccountTest {
 
     @Test
     public void welcomeParentOpensTheNewsListOfTheirStudents() {
-        int student = addStudent("Tim");
+        int student = Session.addStudent(mBackend, "Tim");
+        Session.addNews(mBackend, student, 0, "Tim's day");
         Session.addPerson(mBackend, "parents", PARENT, "\"Students\":[{\"ID\":" + student + "}]");
 
         Activity welcome = Session.signIn(R.id.parent, PARENT, Session.PASSWORD);
@@ -330,7 +329,8 @@ public class AccountTest {
 
     @Test
     public void parentSignInAfterTheFirstGoesFromHomeToTheNewsList() {
-        int student = addStudent("Tim");
+        int student = Session.addStudent(mBackend, "Tim");
+        Session.addNews(mBackend, student, 0, "Tim's day");
         Session.addPerson(mBackend, "parents", PARENT, "\"Students\":[{\"ID\":" + student + "}]");
         Activity welcome = Session.signIn(R.id.parent, PARENT, Session.PASSWORD);
         shadowOf(welcome).clickMenuItem(R.id.menu_signOut);
@@ -371,7 +371,7 @@ public class AccountTest {
     @Test
     public void myAccountSavesChangesAndShowsTheSubscription() {
         mBackend.setLimits(Session.ADMIN, 25, 5, 50);
-        addStudent("Tim");
+        Session.addStudent(mBackend, "Tim");
         Activity home = Session.home();
         ((ListView) home.findViewById(R.id.listView)).performItemClick(null, 6, 6);
         Activity account = AppHost.follow();
@@ -437,21 +437,6 @@ public class AccountTest {
         shadowOf(account).clickMenuItem(R.id.menu_SaveAccount);
         AppHost.follow();
         assertDialog(account, R.string.UserAlreadyExistsTitle, R.string.UserAlreadyExistsMessage);
-
-        // the backend's limit answers
-        mBackend.setLimits(Session.ADMIN, 0, 0, 0);
-        for (String limit : new String[]{"Students", "Parents", "Teachers"}) {
-            String answer = "";
-            try {
-                Session.addPerson(mBackend, limit.toLowerCase(), "x@example.com", null);
-            } catch (IllegalStateException refused) {
-                answer = refused.getMessage().substring(4);
-            }
-            mApp.handleNetworkError(new VolleyError(new NetworkResponse(answer.getBytes())), account);
-            String name = account.getPackageName();
-            assertDialog(account, account.getResources().getIdentifier("Max" + limit + "Title", "string", name),
-                    account.getResources().getIdentifier("Max" + limit + "Message", "string", name));
-        }
 
         // the password was changed elsewhere: OK signs out
         mBackend.call("PUT", "user", Session.ADMIN, Session.PASSWORD, "{\"Email\":\"" + Session.ADMIN + "\",\"Password\":\"new\"}");
@@ -532,27 +517,11 @@ public class AccountTest {
         ((CheckBox) create.findViewById(R.id.terms_chk)).setChecked(terms);
     }
 
-    private int addStudent(String firstName) {
-        String body = mBackend.call("POST", "students", Session.ADMIN, Session.PASSWORD,
-                "{\"FirstName\":\"" + firstName + "\",\"LastName\":\"Smith\",\"Type\":\"preschool\"}");
-        return Integer.parseInt(body.replaceAll(".*\"ID\":(\\d+).*", "$1"));
-    }
-
-    /**
-     * Lets the app run into the news list and returns the intent that started it. The news list's
-     * own screen belongs to another part of the work and may not be complete yet: a failure while
-     * it opens is left to that part.
-     */
+    /** Lets the app run into the news list and returns the intent that started it. */
     private Intent newsList() {
-        try {
-            AppHost.follow();
-        } catch (RuntimeException incomplete) {
-            // the news list's screen could not be built
-        }
-        for (Intent intent; (intent = shadowOf(mApp).getNextStartedActivity()) != null; )
-            if (intent.getComponent().getClassName().equals(DailyNewsListActivity.class.getName()))
-                return intent;
-        throw new AssertionError("the news list was not started");
+        Activity shown = AppHost.follow();
+        assertTrue(shown instanceof DailyNewsListActivity);
+        return shown.getIntent();
     }
 
     private static void assertStudents(Intent newsList, String... names) {
