@@ -65,9 +65,8 @@ public final class Session {
 
     /** Adds a user of the admin's account through the backend ("teachers" or "parents"). */
     public static int addPerson(Backend backend, String collection, String email, String json) {
-        String body = backend.call("POST", collection, ADMIN, PASSWORD, "{\"FirstName\":\"Pat\",\"LastName\":\"Smith\","
-                + "\"Email\":\"" + email + "\",\"Password\":\"" + PASSWORD + "\"" + (json == null ? "" : "," + json) + "}");
-        return Integer.parseInt(body.replaceAll(".*\"ID\":(\\d+).*", "$1"));
+        return id(backend.call("POST", collection, ADMIN, PASSWORD, "{\"FirstName\":\"Pat\",\"LastName\":\"Smith\","
+                + "\"Email\":\"" + email + "\",\"Password\":\"" + PASSWORD + "\"" + (json == null ? "" : "," + json) + "}"));
     }
 
     /** From a first launch: picks the role's button on the role picker and signs in. */
