@@ -35,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 
@@ -92,7 +91,6 @@ public class Backend {
     private static Backend sShared;
 
     private final HttpServer mServer;
-    private final AtomicInteger mBusy = new AtomicInteger();
 
     private int mNextID;
     /** Not reset by clear(): a photo's URL is never handed out again for another photo. */
@@ -130,11 +128,6 @@ public class Backend {
         }
         sShared.clear();
         return sShared;
-    }
-
-    /** True while a request is being answered. */
-    public static boolean isBusy() {
-        return sShared != null && sShared.mBusy.get() > 0;
     }
 
     public String baseUrl() {
@@ -214,23 +207,18 @@ public class Backend {
     // ---------------------------------------------------------------------------------------
 
     private void exchange(HttpExchange exchange) throws IOException {
-        mBusy.incrementAndGet();
-        try {
-            Map<String, String> headers = new HashMap<>();
-            for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet())
-                headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+        Map<String, String> headers = new HashMap<>();
+        for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet())
+            headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
 
-            Answer answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    parseQuery(exchange.getRequestURI().getRawQuery()), headers,
-                    readAll(exchange.getRequestBody()), headers.get("content-type"));
+        Answer answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                parseQuery(exchange.getRequestURI().getRawQuery()), headers,
+                readAll(exchange.getRequestBody()), headers.get("content-type"));
 
-            exchange.getResponseHeaders().set("Content-Type", answer.type);
-            exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer.body);
-            }
-        } finally {
-            mBusy.decrementAndGet();
+        exchange.getResponseHeaders().set("Content-Type", answer.type);
+        exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer.body);
         }
     }
 
