@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.android.volley.RequestQueue;
@@ -34,8 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app under Robolectric as Android would: the launcher activity that the manifest names
  * is started (Robolectric creates MainApplication first), each activity that a screen starts is
- * started on top of it, and a finished activity hands its result to the one that asked for it.
- * Intents for other apps (a browser, the gallery) are kept in external().
+ * started on top of it with a parcelled copy of its intent, and a finished activity hands its
+ * result to the one that asked for it. An activity started with FLAG_ACTIVITY_NO_HISTORY is
+ * finished once another is started over it. Intents for other apps (a browser, the gallery) are
+ * kept in external().
  */
 public final class AppHost {
 
@@ -146,11 +149,21 @@ public final class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!sStack.isEmpty())
                 sStack.pop().controller.pause().stop().destroy();
+        } else if (!sStack.isEmpty() && (sStack.peek().intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+            ActivityController<? extends Activity> left = sStack.pop().controller;
+            left.get().finish();
+            left.pause().stop().destroy();
         } else if (!sStack.isEmpty()) {
             sStack.peek().controller.pause().stop();
         }
 
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        // the activity gets its own copy of the intent, as Android parcels it across
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, copy).setup();
         sStack.push(new Entry(controller, intent, requestCode));
         sLast = controller.get();
     }

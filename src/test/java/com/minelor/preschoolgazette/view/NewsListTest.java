@@ -113,16 +113,19 @@ public class NewsListTest {
         int ann = Session.addStudent(backend, "Ann");
         Session.addNews(backend, ann, 1, "Ann's day");
         Session.parent(backend, ann);
-        assertTrue(AppHost.launch() instanceof DailyNewsListActivity);   // signed in before: Home forwards
+        Activity list = AppHost.launch();
+        assertTrue(list instanceof DailyNewsListActivity);   // signed in before: Home forwards
 
         Notification notification = push(ann, 1);
         assertEquals("Ann's news was updated", shadowOf(notification).getContentTitle());
         assertEquals("by Ada Lovelace", shadowOf(notification).getContentInfo());
 
+        assertEquals(null, Session.back(list));   // the parent leaves the app, then taps the notification
         Activity report = AppHost.start(shadowOf(notification.contentIntent).getSavedIntent());
         assertTrue(report instanceof DailyNewsDetailsActivity);
         assertEquals("Ann's News", report.getActionBar().getTitle());
         assertEquals(report.getString(R.string.Yesterday), report.getActionBar().getSubtitle());
+        assertEquals(null, Session.back(report));   // neither screen stays behind
     }
 
     @Test

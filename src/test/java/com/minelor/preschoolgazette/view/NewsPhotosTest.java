@@ -3,7 +3,9 @@ package com.minelor.preschoolgazette.view;
 import android.app.Activity;
 import android.app.ListFragment;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +35,7 @@ import backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowShareActionProvider.class)
 public class NewsPhotosTest {
 
     @Test
@@ -93,6 +95,36 @@ public class NewsPhotosTest {
     }
 
     @Test
+    public void photoTakenWithTheCameraIsUploadedAfterSave() throws Exception {
+        Backend backend = Session.paidAccount();
+        int ann = Session.addStudent(backend, "Ann");
+        ComponentName camera = install("com.example.camera.Capture", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        Activity report = todaysReport();
+        shadowOf(report).clickMenuItem(R.id.menu_Edit);
+
+        report.findViewById(R.id.add_button).performClick();
+        AppHost.follow();
+        Intent chooser = AppHost.external().get(AppHost.external().size() - 1);
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(camera, capture.getComponent());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {   // the camera takes the photo
+            out.write(Session.jpeg(0x0000ff));
+        }
+        shadowOf(report).receiveResult(chooser, Activity.RESULT_OK, null);
+        AppHost.follow();
+
+        shadowOf(report).clickMenuItem(R.id.menu_Save);
+        AppHost.waitFor(() -> report.getString(R.string.SaveNewsSuccess).equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.follow();
+        ImageView shown = (ImageView) ((ViewGroup) ((LinearLayout) report.findViewById(R.id.carousel)).getChildAt(0)).getChildAt(0);
+        assertEquals(0x0000f0, Session.colour(shown.getDrawable()));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(1, JsonParser.parseString(backend.call("GET", "news?studentid=" + ann + "&date=" + today,
+                Session.ADMIN, Session.PASSWORD, null)).getAsJsonObject().getAsJsonArray("Photos").size());
+    }
+
+    @Test
     public void photoThatCannotBeReadIsNotAdded() throws Exception {
         Backend backend = Session.paidAccount();
         Session.addNews(backend, Session.addStudent(backend, "Ann"), 0, "Sunny");
@@ -110,6 +142,9 @@ public class NewsPhotosTest {
         Backend backend = Session.paidAccount();
         int ann = Session.addStudent(backend, "Ann");
         Session.addPhoto(backend, Session.addNews(backend, ann, 1, "Sunny"), 0x00ff00);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("image/*");
+        ComponentName messages = install("com.example.messages.Send", send);
         Activity list = Session.parent(backend, ann);
         ListView rows = ((ListFragment) list.getFragmentManager().findFragmentById(R.id.fragmentContainer)).getListView();
         shadowOf(rows).performItemClick(0);
@@ -126,7 +161,12 @@ public class NewsPhotosTest {
         assertEquals(View.VISIBLE, full.getVisibility());
         assertEquals(0x00f000, Session.colour(full.getDrawable()));
 
-        Intent share = ShadowShareActionProvider.share();
+        Menu menu = Session.menu(viewer);
+        menu.performIdentifierAction(R.id.menu_Share, 0);
+        menu.findItem(R.id.menu_Share).getSubMenu().performIdentifierAction(0, 0);   // the first target listed
+        AppHost.follow();
+        Intent share = AppHost.external().get(AppHost.external().size() - 1);
+        assertEquals(messages, share.getComponent());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         Uri stream = (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -146,6 +186,15 @@ public class NewsPhotosTest {
         Activity students = AppHost.follow();
         shadowOf(((ListFragment) students.getFragmentManager().findFragmentById(R.id.fragmentContainer)).getListView()).performItemClick(0);
         return AppHost.follow();
+    }
+
+    /** Installs an app whose activity of this class name takes intents that match the filter. */
+    private static ComponentName install(String className, IntentFilter filter) throws Exception {
+        ComponentName activity = new ComponentName(className.substring(0, className.lastIndexOf('.')), className);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity).exported = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+        return activity;
     }
 
     /** A JPEG of this colour among the device's pictures. */

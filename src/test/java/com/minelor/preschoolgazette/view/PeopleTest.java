@@ -92,6 +92,11 @@ public class PeopleTest {
         assertEquals(List.of("Bees, 1", "Owls, 1"), Session.rows(list, R.id.name, R.id.count));
 
         details = Session.tapRow(list, 0);
+        Session.type(details, R.id.txt_name, "Wasps");
+        Session.back(details);
+        assertSame(list, Session.press(AlertDialog.BUTTON_POSITIVE));   // Discard
+        assertEquals(List.of("Bees, 1", "Owls, 1"), Session.rows(list, R.id.name, R.id.count));
+        details = Session.tapRow(list, 0);
         Session.type(details, R.id.txt_name, "Busy Bees");
         assertSame(list, Session.tapMenu(details, R.id.menu_Save));
         details = Session.tapRow(list, 0);
