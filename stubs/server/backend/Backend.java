@@ -645,7 +645,18 @@ public class Backend {
                 for (JsonObject n : news)
                     if (day(n, "NewsDate").equals(query.get("date")))
                         return newsJson(account, n);
-                throw new Failure(404, 1000, "no news on that date");
+                if (string(user, "Role").equals("parent"))
+                    throw new Failure(404, 1000, "no news on that date");
+
+                // staff get a new, unsaved report for the day
+                String type = string(mStudents.get(studentID), "Type");
+                JsonObject blank = new JsonObject();
+                blank.addProperty("ID", 0);
+                blank.addProperty("StudentID", studentID);
+                blank.addProperty("NewsDate", query.get("date") + "T00:00:00.0000000");
+                blank.addProperty("Type", type.equals("infant") || type.equals("toddler") ? type : "preschool");
+                addTitles(blank);
+                return newsJson(account, blank);
             }
 
             JsonArray page = new JsonArray();
@@ -708,6 +719,14 @@ public class Backend {
         news.addProperty("LastEditedBy", (string(user, "FirstName") + " " + string(user, "LastName")).trim());
         news.addProperty("LastEditedUTC", java.time.Instant.now().toString());
         news.remove("Menu");
+        addTitles(news);
+
+        mNews.put(news.get("ID").getAsInt(), news);
+        return newsJson(account, news);
+    }
+
+    /** Titles each section that the report leaves untitled. */
+    private static void addTitles(JsonObject news) {
         String[][] titles = {{"CommentsTitle", "Comments"}, {"QuietTimeTitle", "Quiet Time"},
                 {"PreschoolNewsTitle", "Preschool News"}, {"DispositionTitle", "Disposition"},
                 {"NapsTitle", "Naps"}, {"PottyTimeTitle", "Potty Times"}, {"MealsTitle", "Meals"},
@@ -716,9 +735,6 @@ public class Backend {
         for (String[] title : titles)
             if (string(news, title[0]).isEmpty())
                 news.addProperty(title[0], title[1]);
-
-        mNews.put(news.get("ID").getAsInt(), news);
-        return newsJson(account, news);
     }
 
     private JsonObject newsJson(Account account, JsonObject news) {

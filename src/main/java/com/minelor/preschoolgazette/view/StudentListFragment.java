@@ -250,6 +250,9 @@ public class StudentListFragment extends BaseListFragment {
                     // Rows are built before the activity is told, so selection and count queries
                     // in the callback see the new list.
                     createListItems();
+                    // A reload arrives after onResume has filtered the old rows: filter the new ones.
+                    if (mFilter != null)
+                        applyFilter();
                     mCallback.onStudentsLoaded(mStudents);
                 }
 

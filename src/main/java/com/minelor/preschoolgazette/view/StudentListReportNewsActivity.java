@@ -106,8 +106,7 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
             @Override
             public void OnDataReceived(DailyNewsEntity news) {
                 progressDialog.dismiss();
-                // No news yet for the day (a 404 arrives as null): a new report is opened instead.
-                DailyNewsDetailsActivity.start(activity, student, news != null ? news : DailyNewsEntity.create(student, date), 0);
+                DailyNewsDetailsActivity.start(activity, student, news, 0);
             }
         });
     }

@@ -124,6 +124,14 @@ public class NewsReportTest {
         return shown.toString().trim();
     }
 
+    /** The tiles' titles, as shown over them. */
+    private static String titles(Activity report, int... tiles) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : tiles)
+            shown.append(text(report.findViewById(id), R.id.title)).append(' ');
+        return shown.toString().trim();
+    }
+
     static void tap(View tile) {
         tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -171,6 +179,8 @@ public class NewsReportTest {
         assertEquals("Tim's News", report.getActionBar().getTitle());
         assertEquals("Today", report.getActionBar().getSubtitle());
         assertEquals("photos nap_times potty_times meals disposition comments", tiles(report));
+        assertEquals("Naps Potty Times Meals Disposition Comments", titles(report, R.id.nap_times, R.id.potty_times,
+                R.id.meals, R.id.disposition, R.id.comments));
         assertEquals("Nothing yet. Tap to add.", text(report.findViewById(R.id.comments), R.id.empty_news_title));
         assertEquals("Edit Choose Date", menu(report));
         assertEquals("[]", stored(tim));

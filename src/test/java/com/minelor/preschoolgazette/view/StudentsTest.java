@@ -75,6 +75,11 @@ public class StudentsTest {
         list.getActionBar().setSelectedNavigationItem(4);
         AppHost.follow();
         assertEquals(List.of("Ann Lee, Infant", "Bo Kim, Preschooler"), rows(list));
+
+        Activity details = Session.tapRow(list, 1);
+        Session.type(details, R.id.editLastName, "Park");
+        assertSame(list, Session.tapMenu(details, R.id.menu_Save));
+        assertEquals(List.of("Ann Lee, Infant", "Bo Park, Preschooler"), rows(list));
     }
 
     @Test
