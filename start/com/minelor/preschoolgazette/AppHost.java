@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * started on top of it with a parcelled copy of its intent, and a finished activity hands its
  * result to the one that asked for it. An activity started with FLAG_ACTIVITY_NO_HISTORY is
  * finished once another is started over it. Intents for other apps (a browser, the gallery) are
- * kept in external().
+ * kept in external(). recreate() restores the activity shown from its parcelled saved state, as
+ * after a rotation or a killed process.
  */
 public final class AppHost {
 
@@ -91,6 +93,27 @@ public final class AppHost {
                 return sStack.isEmpty() ? null : sStack.peek().controller.get();
             }
         }
+    }
+
+    /**
+     * Replaces the activity shown by a new instance, as Android does on a rotation or when it
+     * restores a killed process: the old one saves its state and is destroyed, and the new one is
+     * created from that state after it went through a Parcel. Returns the new activity.
+     */
+    public static Activity recreate() {
+        Entry top = sStack.pop();
+        Bundle state = new Bundle();
+        top.controller.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Activity old = top.controller.get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(old.getClass(), old.getIntent()).setup(restored);
+        sStack.push(new Entry(controller, top.intent, top.requestCode));
+        sLast = controller.get();
+        return follow();
     }
 
     /** Intents that the app sent to other apps, oldest first. */
