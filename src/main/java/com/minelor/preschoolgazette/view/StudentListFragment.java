@@ -126,8 +126,13 @@ public class StudentListFragment extends BaseListFragment {
         // fetching them again.
         if (savedInstanceState != null) {
             //Rebuild the filters and the list from the restored state
+            ArrayList<StudentListItem> restoredItems = new ArrayList<StudentListItem>(mListItems);
             initFilterList();
             createListItems();
+            // createListItems rebuilds the rows unselected. The saved rows keep their selection, as
+            // the list view keeps its checked positions.
+            for (int idx = 0; idx < restoredItems.size(); idx++)
+                mListItems.get(idx).setSelected(restoredItems.get(idx).isSelected());
         }
     }
 
@@ -195,8 +200,11 @@ public class StudentListFragment extends BaseListFragment {
             StudentListItem item = (StudentListItem)listView.getItemAtPosition(position);
             boolean isSelected = listView.isItemChecked (position);
 
-            checkbox.setChecked(isSelected);
-            item.setSelected(isSelected);
+            // A header row has no item.
+            if (item != null) {
+                checkbox.setChecked(isSelected);
+                item.setSelected(isSelected);
+            }
         }
         else {
             mCallback.onStudentSelectionChanged();
@@ -361,6 +369,10 @@ public class StudentListFragment extends BaseListFragment {
                 //this listener fires immediately when the spinner gets initialized with
                 //its first default value.  Get out quick.
                 if (adapter != null) {
+                    // Checked positions index the rows shown, and another filter shows other
+                    // rows, so the selection is cleared first.
+                    if (position != mFilterPosition)
+                        selectAll(false);
                     mFilterPosition = position;
                     mFilter = item;
                     if (!mFirstNavigation)
@@ -374,11 +386,11 @@ public class StudentListFragment extends BaseListFragment {
         });
     }
 
-    private class StudentListItem implements Parcelable {
+    private static class StudentListItem implements Parcelable {
         private StudentEntity mStudent;
         private boolean mSelected;
 
-        public Parcelable.Creator<StudentListItem> CREATOR = new Parcelable.Creator<StudentListItem>() {
+        public static final Parcelable.Creator<StudentListItem> CREATOR = new Parcelable.Creator<StudentListItem>() {
             @Override
             public StudentListItem createFromParcel (Parcel parcel) {
                 return new StudentListItem (parcel);
@@ -433,12 +445,12 @@ public class StudentListFragment extends BaseListFragment {
         CLASSROOM
     }
 
-    public class FilterListItem implements Parcelable {
+    public static class FilterListItem implements Parcelable {
         private String mActionName;
         private Object mFilterValue;
         private FilterType mFilterType;
 
-        public Parcelable.Creator<FilterListItem> CREATOR = new Parcelable.Creator<FilterListItem>() {
+        public static final Parcelable.Creator<FilterListItem> CREATOR = new Parcelable.Creator<FilterListItem>() {
             @Override
             public FilterListItem createFromParcel (Parcel parcel) {
                 return new FilterListItem (parcel);
@@ -497,17 +509,10 @@ public class StudentListFragment extends BaseListFragment {
             }
         }
 
-        private StudentListFragment getOuterType () {
-            return StudentListFragment.this;
-        }
-
         @Override
         public int hashCode () {
             final int prime = 31;
             int result = 1;
-            // Hash and equality include the owning fragment, so items from different fragment
-            // instances are never equal.
-            result = prime * result + getOuterType().hashCode();
             result = prime * result + ((mActionName == null) ? 0 : mActionName.hashCode());
             result = prime * result + ((mFilterType == null) ? 0 : mFilterType.hashCode());
             result = prime * result + ((mFilterValue != null) ? mFilterValue.hashCode() : 0);
@@ -523,8 +528,6 @@ public class StudentListFragment extends BaseListFragment {
             if (getClass() != obj.getClass())
                 return false;
             FilterListItem other = (FilterListItem)obj;
-            if (!getOuterType().equals(other.getOuterType()))
-                return false;
             if (mActionName == null) {
                 if (other.mActionName != null)
                     return false;

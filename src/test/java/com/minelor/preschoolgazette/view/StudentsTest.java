@@ -75,6 +75,9 @@ public class StudentsTest {
         list.getActionBar().setSelectedNavigationItem(4);
         AppHost.follow();
         assertEquals(List.of("Ann Lee, Infant", "Bo Kim, Preschooler"), rows(list));
+        list = AppHost.recreate();
+        assertEquals(4, list.getActionBar().getSelectedNavigationIndex());
+        assertEquals(List.of("Ann Lee, Infant", "Bo Kim, Preschooler"), rows(list));
 
         Activity details = Session.tapRow(list, 1);
         Session.type(details, R.id.editLastName, "Park");
