@@ -68,8 +68,8 @@ public class ClassroomListFragment extends BaseListFragment
          * it will be loaded once the activity is created
          */
         if (savedInstanceState != null) {
-            // This may still be null here. On a restore, onActivityCreated only rebuilds the
-            // adapter from whatever was kept, and getCount treats a null list as empty.
+            // This is still null when the first load had not finished (it failed, or onStop
+            // cancelled it). onActivityCreated then loads the list again.
             mClassrooms = savedInstanceState.getParcelableArrayList(STATE_CLASSROOMS);
         }
         
@@ -119,14 +119,14 @@ public class ClassroomListFragment extends BaseListFragment
 	}
 	
 	/**
-	 * Only a first creation fetches from the server. A restore reuses the list saved in
-	 * onSaveInstanceState.
+	 * A first creation, or a restore without a saved list, fetches from the server. A restore
+	 * reuses the list saved in onSaveInstanceState.
 	 */
 	public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        // Was this a first time creation? 
-        if (savedInstanceState == null) {
+        // Was this a first time creation, or was no list saved? 
+        if (savedInstanceState == null || mClassrooms == null) {
         	// Load the classrooms
         	this.loadClassrooms();
         }
@@ -211,11 +211,15 @@ public class ClassroomListFragment extends BaseListFragment
 	    		break;
 	    	}
 	    	// Any other result with an empty list closes the host activity, so the user is not
-	    	// left on an empty classroom list.
+	    	// left on an empty classroom list. A list never loaded (its load failed, or onStop
+	    	// cancelled it) is loaded again.
 	    	default: {
 	    		// Check to see if the user has any classrooms. If not finish
 	    		// the activity. Otherwise leave the class list up
-	    		if (mClassrooms.size() == 0) {
+	    		if (mClassrooms == null) {
+	    			reloadList = true;
+	    		}
+	    		else if (mClassrooms.size() == 0) {
 	    			// No classrooms so finish the activity
 	    			host.finish();
 	    		}

@@ -285,4 +285,18 @@ public class PeopleTest {
             assertSame(home, up(up(details)));
         }
     }
+
+    @Test
+    public void classroomListRestoredAfterAFailedFirstLoadLoadsAgain() {
+        call("POST", "classrooms", "{\"Name\":\"Bees\"}");
+        Activity home = Session.home();
+        setPassword(Session.PASSWORD, "changed");
+        Session.tapRow(home, CLASSROOMS);
+        assertEquals(home.getString(R.string.AuthenticationFailedTitle), Session.dialogTitle());
+        setPassword("changed", Session.PASSWORD);
+
+        Activity list = AppHost.recreate();
+        assertEquals(List.of("Bees, 0"), Session.rows(list, R.id.name, R.id.count));
+    }
+
 }
