@@ -64,6 +64,8 @@ public class ClassroomDetailsFragment extends Fragment {
 
     private LinearLayout mStudentList;
     private EditText mNameEdit;
+    /** The please-wait dialog of the last students request, closed in onStop. */
+    private ProgressDialog mProgressDialog;
 
     public static ClassroomDetailsFragment newInstance(ClassroomEntity classroom) {
         ClassroomDetailsFragment fragment = new ClassroomDetailsFragment();
@@ -173,6 +175,10 @@ public class ClassroomDetailsFragment extends Fragment {
         // Requests started with this fragment as the tag are cancelled when the fragment stops.
         mStudentsService.cancelAllRequests(this);
         mClassroomsService.cancelAllRequests(this);
+        // A cancelled students request never closes its please-wait dialog. mStudents stays null,
+        // so the next tap loads them again.
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
     }
 
     @Override
@@ -304,6 +310,7 @@ public class ClassroomDetailsFragment extends Fragment {
             String password = appData.getPassword();
 
             final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), getString(R.string.LoadingStudentsTitle), getString(R.string.PleaseWait));
+            mProgressDialog = progressDialog;
             mStudentsService.getStudents(email, password, null, new StudentsService.GetStudentsCallback() {
                 @Override
                 public void OnAuthenticationFailed(boolean activationRequired) {

@@ -67,6 +67,8 @@ public class ParentDetailsFragment extends Fragment
 
 	private LinearLayout mSubscriptionsList;
 	private ImageButton mEditStudentsButton;
+	/** The please-wait dialog of the last students request, closed in onStop. */
+	private ProgressDialog mProgressDialog;
 	
 	/* public methods */
 	
@@ -300,6 +302,10 @@ public class ParentDetailsFragment extends Fragment
 		mNotificationsService.cancelAllRequests(this);
 		mParentService.cancelAllRequests(this);
 		mStudentService.cancelAllRequests(this);
+		// A cancelled students request never closes its please-wait dialog; the next tap loads
+		// them again.
+		if(mProgressDialog != null)
+			mProgressDialog.dismiss();
 	}
 	
 	/* public internal interface methods */
@@ -424,6 +430,7 @@ public class ParentDetailsFragment extends Fragment
 		String password = app.getPassword();
 		
 		final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), getString(R.string.LoadingStudentsTitle), getString(R.string.PleaseWait));
+		mProgressDialog = progressDialog;
 		
 		mStudentService.getStudents(email, password, null, new StudentsService.GetStudentsCallback()
 		{

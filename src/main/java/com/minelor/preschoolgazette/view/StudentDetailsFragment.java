@@ -90,6 +90,10 @@ public class StudentDetailsFragment extends Fragment implements AdapterView.OnIt
     private int mNewsTemplateSpinnerLastPosition = -1;
     private int mClassroomsSpinnerLastPosition = -1;
     private LinearLayout mSubscriptionsList;
+    /**
+     * The please-wait dialog of the last parents request, closed in onStop.
+     */
+    private ProgressDialog mProgressDialog;
     private static final String KEY_PARENTS = "PARENTS";
     private Callback mCallback;
     private ArrayList<ClassroomEntity> mClassrooms;
@@ -446,6 +450,10 @@ public class StudentDetailsFragment extends Fragment implements AdapterView.OnIt
         // the fragment stops.
         mParentService.cancelAllRequests(this);
         mStudentService.cancelAllRequests(this);
+        // A cancelled parents request never closes its please-wait dialog; the next tap loads
+        // them again.
+        if(mProgressDialog != null)
+            mProgressDialog.dismiss();
     }
 
     @Override
@@ -757,6 +765,7 @@ public class StudentDetailsFragment extends Fragment implements AdapterView.OnIt
         final String email = application.getEmail();
         final String password = application.getPassword();
         final ProgressDialog progressDialog = ProgressDialog.show(activity, getString(R.string.LoadingParentsTitle), getString(R.string.PleaseWait));
+        mProgressDialog = progressDialog;
 
         mParentService.getParents(email, password, new ParentsService.GetParentsCallback()
         {

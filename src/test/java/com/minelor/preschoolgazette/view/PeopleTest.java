@@ -299,4 +299,25 @@ public class PeopleTest {
         assertEquals(List.of("Bees, 0"), Session.rows(list, R.id.name, R.id.count));
     }
 
+    @Test
+    public void leavingWhileAPickerLoadsClosesPleaseWait() {
+        call("POST", "classrooms", "{\"Name\":\"Bees\"}");
+        call("POST", "students", "{\"FirstName\":\"Ann\",\"LastName\":\"Lee\",\"Type\":\"infant\"}");
+        Session.addPerson(mBackend, "parents", "pat@example.com", null);
+        Activity home = Session.home();
+
+        for (int row : new int[]{CLASSROOMS, PARENTS, STUDENTS}) {
+            Activity details = Session.tapRow(Session.tapRow(home, row), 0);
+            details.findViewById(R.id.edit_students).performClick();
+            details = AppHost.recreate();
+            for (Dialog dialog : ShadowDialog.getShownDialogs())
+                assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+            details.findViewById(R.id.edit_students).performClick();
+            AppHost.follow();
+            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(1, picker.getListView().getCount());
+            picker.dismiss();
+            assertSame(home, up(up(details)));
+        }
+    }
 }
