@@ -293,6 +293,8 @@ public class MainApplication extends Application {
 
         if (user != null) {
             setCachedCreds(user.email, user.password);
+            // The password is kept with the credentials only, not a second time in the user record
+            user.password = null;
 
             saveUserInPrefs(user);
             runAsUser();

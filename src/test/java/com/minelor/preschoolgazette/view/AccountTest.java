@@ -92,6 +92,7 @@ public class AccountTest {
         assertEquals(Session.ADMIN, mApp.getEmail());
         assertEquals(Session.PASSWORD, mApp.getPassword());
         assertEquals("Ada", mApp.getUser().firstName);
+        assertFalse(mApp.getStringPreference("signed-in-user").contains(Session.PASSWORD));   // not kept twice
     }
 
     @Test
