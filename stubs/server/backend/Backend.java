@@ -40,7 +40,8 @@ public class Backend {
 
     public static final int UNLIMITED = 9999;
     public static final int PAGE_SIZE = 10;
-    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS";
+    /** Seven fractional-second digits, as the real service sends them: 123 ms is .1230000. */
+    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'0000'";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     /** A mail the real service would have sent. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.minelor.preschoolgazette.AppHost;
 import com.minelor.preschoolgazette.R;
 import com.minelor.preschoolgazette.app.MainApplication;
@@ -107,6 +108,15 @@ public class RestTest {
 
         AppHost.waitFor(() -> mResults.size() == 1);
         assertEquals("none", mResults.get(0));
+    }
+
+    @Test
+    public void datesKeepTheirSevenDigitFraction() {
+        Gson gson = GsonSerializer.createInstance();
+        MenuEntity menu = gson.fromJson("{\"Date\":\"2014-05-01T10:20:30.1234567\"}", MenuEntity.class);
+
+        assertEquals(30123, menu.date.getTime() % 60000);   // 30 s and 123 ms
+        assertTrue(gson.toJson(menu).contains("\"Date\":\"2014-05-01T10:20:30.1230000\""));
     }
 
     @Test
