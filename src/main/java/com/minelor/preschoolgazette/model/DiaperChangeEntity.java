@@ -73,4 +73,13 @@ public class DiaperChangeEntity extends Entity implements Parcelable {
 		}
 		return result;
 	}
+
+	@Override
+	public int hashCode() {
+		// Built from the same fields as equals, so equal diaper changes hash alike.
+		int result = time.hashCode();
+		result = (31 * result) + bm.hashCode();
+		result = (31 * result) + wet.hashCode();
+		return result;
+	}
 }
