@@ -37,16 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +138,25 @@ public class NewsPhotosTest {
         assertEquals(report.getString(R.string.FileNotFoundTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(0, ((LinearLayout) report.findViewById(R.id.carousel)).getChildCount());
         assertTrue(!((DailyNewsDetailsActivity) report).isPendingSave());   // nothing to upload on Save
+    }
+
+    @Test
+    public void photoFromAProviderWithoutFilePathsIsCopiedAndAdded() throws Exception {
+        Backend backend = Session.paidAccount();
+        Session.addNews(backend, Session.addStudent(backend, "Ann"), 0, "Sunny");
+        Activity report = todaysReport();
+        shadowOf(report).clickMenuItem(R.id.menu_Edit);
+        Uri picture = Uri.parse("content://com.example.files/ann.jpg");   // a provider that gives names only
+        RoboCursor names = new RoboCursor();
+        names.setColumnNames(List.of(MediaStore.Images.ImageColumns.DISPLAY_NAME));
+        names.setResults(new Object[][] {{"ann.jpg"}});
+        shadowOf(report.getContentResolver()).setCursor(picture, names);
+        shadowOf(report.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(Session.jpeg(0x0000ff)));
+
+        pick(report, picture);
+        LinearLayout carousel = (LinearLayout) report.findViewById(R.id.carousel);
+        assertEquals(1, carousel.getChildCount());
+        assertEquals(0x0000f0, Session.colour(((ImageView) ((ViewGroup) carousel.getChildAt(0)).getChildAt(0)).getDrawable()));
     }
 
     @Test
