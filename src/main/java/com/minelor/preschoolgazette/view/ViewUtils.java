@@ -34,11 +34,10 @@ public final class ViewUtils {
      *            The activity's context.
      */
     public static void hideSoftKeyboard(Context context) {
-        // toggleSoftInput flips the current keyboard state, so the result depends on whether the
-        // keyboard is showing.
+        // Hides the keyboard from the activity's window, and leaves a hidden keyboard hidden.
         InputMethodManager inputManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        inputManager.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**

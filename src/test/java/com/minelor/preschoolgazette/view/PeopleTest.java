@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -85,6 +87,7 @@ public class PeopleTest {
         assertFalse(Session.menu(details).findItem(R.id.menu_Delete).isVisible());
         details.findViewById(R.id.edit_students).performClick();
         Session.select(1);
+        assertFalse(shadowOf((InputMethodManager) details.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         assertSame(details, Session.tapMenu(details, R.id.menu_Save));
         assertEquals(details.getString(R.string.error_ClassroomNameRequired), ((EditText) details.findViewById(R.id.txt_name)).getError().toString());
         Session.type(details, R.id.txt_name, "Owls");
