@@ -35,9 +35,14 @@ public class HomeActivity extends BaseActivity {
      * Google Cloud Messaging Sender ID.
      */
     private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
+    /**
+     * Registration attempts in all before this screen gives up until it is opened again.
+     */
+    private static final int GCM_MAX_ATTEMPTS = 5;
 
     private ActionListAdapter mAdapter;
     private UserDevicesService mDevicesService;
+    private int mRegistrationAttempts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,11 +252,14 @@ public class HomeActivity extends BaseActivity {
                                     }
                                 });
                 } catch (IOException ex) {
+                    if (++mRegistrationAttempts >= GCM_MAX_ATTEMPTS)
+                        return null;
+
                     // retry after a short delay
                     try {
                         // After an IOException this waits 3000 ms on the worker thread, then
-                        // starts a fresh task. Retries go on as long as register keeps throwing
-                        // IOException.
+                        // starts a fresh task. Retries go on while register keeps throwing
+                        // IOException, up to GCM_MAX_ATTEMPTS attempts in all.
                         Thread.sleep(3000);
                         registerDeviceForPushNotifications();
                     } catch (Exception ex2) {
