@@ -38,9 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
  * is started (Robolectric creates MainApplication first), each activity that a screen starts is
  * started on top of it with a parcelled copy of its intent, and a finished activity hands its
  * result to the one that asked for it. An activity started with FLAG_ACTIVITY_NO_HISTORY is
- * finished once another is started over it. Intents for other apps (a browser, the gallery) are
- * kept in external(). recreate() restores the activity shown from its parcelled saved state, as
- * after a rotation or a killed process.
+ * finished once another is started over it, and one that finished itself as it started another
+ * is destroyed then. Intents for other apps (a browser, the gallery) are kept in external().
+ * recreate() restores the activity shown from its parcelled saved state, as after a rotation or a
+ * killed process; leave() and comeBack() are the user leaving the app with Home and returning.
  */
 public final class AppHost {
 
@@ -116,6 +117,26 @@ public final class AppHost {
         return follow();
     }
 
+    /**
+     * The user leaves the app with Home before it runs on, so its requests are still unanswered:
+     * a screen of the app's that it has just asked for opens first, then the one shown stops.
+     * Returns that one.
+     */
+    public static Activity leave() {
+        ShadowActivity.IntentForResult next = shadowOf(sLast).getNextStartedActivityForResult();
+        if (next != null)
+            push(next.intent, next.requestCode);
+        ActivityController<? extends Activity> shown = sStack.peek().controller;
+        shown.pause().stop();
+        return shown.get();
+    }
+
+    /** The user comes back to the app: the activity left starts again; returns the one shown. */
+    public static Activity comeBack() {
+        sStack.peek().controller.restart().resume();
+        return follow();
+    }
+
     /** Intents that the app sent to other apps, oldest first. */
     public static List<Intent> external() {
         return sExternal;
@@ -172,7 +193,8 @@ public final class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!sStack.isEmpty())
                 sStack.pop().controller.pause().stop().destroy();
-        } else if (!sStack.isEmpty() && (sStack.peek().intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+        } else if (!sStack.isEmpty() && ((sStack.peek().intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0
+                || sStack.peek().controller.get().isFinishing())) {
             ActivityController<? extends Activity> left = sStack.pop().controller;
             left.get().finish();
             left.pause().stop().destroy();

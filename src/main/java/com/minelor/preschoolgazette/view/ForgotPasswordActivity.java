@@ -35,9 +35,11 @@ public class ForgotPasswordActivity extends Activity
     @Override
     public void onStop()
     {
-        // Requests tied to this activity are cancelled on stop. Nothing resends them, so the user
-        // must tap Send again after returning.
+        // Requests tied to this activity are cancelled on stop. Nothing resends them, so Send is
+        // enabled again for the user to tap after returning.
         mNotifications.cancelAllRequests(this);
+        findViewById(R.id.progressBar).setVisibility(View.GONE);
+        findViewById(R.id.email_button).setEnabled(true);
         super.onStop();
     }
 

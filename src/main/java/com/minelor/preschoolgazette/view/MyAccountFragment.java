@@ -48,6 +48,9 @@ public class MyAccountFragment extends Fragment {
     private UserService mUserService;
     private SystemAccountService mSystemAccountService;
     private Callback mCallback;
+    // Subscription details asked for and not answered yet, and whether onStop cancelled them
+    private boolean mSubscriptionLoading;
+    private boolean mSubscriptionCancelled;
 
     public static MyAccountFragment newInstance() {
         Bundle args = new Bundle();
@@ -85,11 +88,22 @@ public class MyAccountFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Subscription details that onStop cancelled on their way are asked for again.
+        if (mSubscriptionCancelled) {
+            mSubscriptionCancelled = false;
+            initSubscriptionDetails(getView().findViewById(R.id.subscription_details));
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Cancelling here keeps late responses from reaching a stopped fragment.
         this.mUserService.cancelAllRequests(this);
         this.mSystemAccountService.cancelAllRequests(this);
+        mSubscriptionCancelled = mSubscriptionLoading;
     }
 
     @Override
@@ -226,20 +240,24 @@ public class MyAccountFragment extends Fragment {
         final Button updateSubscription = (Button)subscriptionDetails.findViewById(R.id.update_subscription);
 
         progress.setVisibility(View.VISIBLE);
+        mSubscriptionLoading = true;
 
         mSystemAccountService.get(email, password, new SystemAccountService.GetCallback() {
             @Override
             public void OnAuthenticationFailed(boolean activationRequired) {
+                mSubscriptionLoading = false;
                 app.handleAuthenticationFailed(activity);
             }
 
             @Override
             public void OnError(VolleyError error) {
+                mSubscriptionLoading = false;
                 app.handleNetworkError(error, activity);
             }
 
             @Override
             public void OnDataReceived(SystemAccountEntity account) {
+                mSubscriptionLoading = false;
                 TextView studentCount = (TextView)subscriptionDetails.findViewById(R.id.student_count_label);
                 TextView parentCount = (TextView)subscriptionDetails.findViewById(R.id.parent_count_label);
                 TextView teacherCount = (TextView)subscriptionDetails.findViewById(R.id.teacher_count_label);

@@ -71,9 +71,14 @@ public class SignInActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2337 matches the request code used for the expired-account screens. This screen closes
-        // only when that screen returns the same value as its result code.
+        // only when that screen returns the same value as its result code; otherwise (Back) the
+        // user can sign in again.
         if (requestCode == 2337 && resultCode == 2337)
             finish();
+        else if (requestCode == 2337) {
+            findViewById(R.id.progressBar).setVisibility(View.GONE);
+            findViewById(R.id.signin).setEnabled(true);
+        }
     }
 
     private void initControls() {
@@ -114,7 +119,8 @@ public class SignInActivity extends Activity {
 
                     // Authenticate user
                     progress.setVisibility(View.VISIBLE);
-                    // Progress and the disabled button are reset only in onAuthenticationFailed.
+                    // Progress and the disabled button are reset in onAuthenticationFailed, and in
+                    // onActivityResult when the user backs out of the expired-account screen.
                     signIn.setEnabled(false);
 
                     app.authenticate(email, password, SignInActivity.this, new MainApplication.Callback() {

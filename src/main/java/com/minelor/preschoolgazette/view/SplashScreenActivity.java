@@ -24,15 +24,16 @@ public class SplashScreenActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Same 2337 request and result pairing as SignInActivity, used to close the splash screen
-        // after the expired-account screen.
-        if (requestCode == 2337 && resultCode == 2337)
+        // Same 2337 request code as SignInActivity: the splash screen closes after the
+        // expired-account screen, whether left with Exit or Back.
+        if (requestCode == 2337)
             finish();
     }
 
     /**
      * Routing runs on every start: first launch goes to the intro, stored credentials are
-     * authenticated, and otherwise sign-in opens.
+     * authenticated, and otherwise sign-in opens. The intro and sign-in close the splash screen,
+     * so Back from them leaves the app.
      */
     @Override
     protected void onStart() {
@@ -62,7 +63,8 @@ public class SplashScreenActivity extends Activity {
                     else
                         intent = new Intent(SplashScreenActivity.this, ExpiredAccountNonAdminActivity.class);
 
-                    // Exit on the expired screen finishes this screen after onStart has asked again
+                    // Exit or Back on the expired screen finishes this screen after onStart has
+                    // asked again
                     if (!isFinishing())
                         startActivityForResult(intent, 2337);
                 }
@@ -75,10 +77,12 @@ public class SplashScreenActivity extends Activity {
     private void startSignInActivity() {
         // Sign-in is always opened with the ADMIN role from here.
         SignInActivity.start(this, UserEntity.Role.ADMIN);
+        finish();
     }
 
     private void startFirstTimeLaunchActivity() {
         Intent intent = new Intent(this, FirstTimeLaunchActivity.class);
         startActivity(intent);
+        finish();
     }
 }

@@ -132,6 +132,10 @@ public class AccountTest {
         Activity shown = Session.signIn(R.id.teacher, TEACHER, Session.PASSWORD);
         assertTrue(shown instanceof ExpiredAccountNonAdminActivity);
         assertEquals(shown.getString(R.string.ExpiredAccountNonAdminMessage), text(shown, R.id.message));
+        Activity signIn = Session.back(shown);   // Back: sign-in is ready for another try
+        assertTrue(signIn.findViewById(R.id.signin).isEnabled());
+        assertEquals(View.GONE, signIn.findViewById(R.id.progressBar).getVisibility());
+        shown = signIn(signIn, TEACHER, Session.PASSWORD);
         shown.findViewById(R.id.button).performClick();
         Activity picker = AppHost.follow();
         assertTrue(picker instanceof FirstTimeLaunchActivity);
@@ -152,6 +156,14 @@ public class AccountTest {
     @Test
     public void forgotPasswordMailsAKnownAddress() {
         Activity forgot = forgotPassword();
+
+        // the user leaves before the answer comes and returns: Send can be tapped again
+        ((EditText) forgot.findViewById(R.id.email)).setText(Session.ADMIN);
+        forgot.findViewById(R.id.email_button).performClick();
+        assertEquals(forgot, AppHost.leave());
+        AppHost.comeBack();
+        assertTrue(forgot.findViewById(R.id.email_button).isEnabled());
+        assertEquals(View.GONE, forgot.findViewById(R.id.progressBar).getVisibility());
 
         sendReset(forgot, Session.ADMIN);
 
@@ -375,7 +387,11 @@ public class AccountTest {
         Session.addStudent(mBackend, "Tim");
         Activity home = Session.home();
         ((ListView) home.findViewById(R.id.listView)).performItemClick(null, 6, 6);
-        Activity account = AppHost.follow();
+        synchronized (mBackend) {   // the backend answers only once the user has left My Account
+            AppHost.leave();
+        }
+        Activity account = AppHost.comeBack();
+        assertEquals(View.GONE, account.findViewById(R.id.progress).getVisibility());
 
         assertEquals("1 of 25", text(account, R.id.student_count_label));
         assertEquals("0 of 50", text(account, R.id.parent_count_label));
