@@ -84,65 +84,63 @@ public final class PhotoUtils {
                 null);
 
         if (cursor != null) {
-            try {
-                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst() == true) {
-                    // Try to get the path to the photo directly. If that doesn't give a usable
-                    // path, we'll make a copy of the photo in our own app folder.
-                    if (columnIndex != -1) {
-                        path = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() == true) {
+                // Try to get the path to the photo directly. If that doesn't give a usable
+                // path, we'll make a copy of the photo in our own app folder.
+                if (columnIndex != -1) {
+                    path = cursor.getString(columnIndex);
 
-                        if (path != null) {
-                            Uri pathURI = Uri.parse(path);
-                            // isRelative is checked first, so getScheme is non-null when it is
-                            // compared.
-                            if (pathURI.isRelative() || pathURI.getScheme().equalsIgnoreCase("http") || pathURI.getScheme().equalsIgnoreCase("https")) {
-                                // Don't use relative paths or pictures that come from the web.
-                                path = null;
-                            }
-                        }
-                    }
-
-                    int displayNameColumnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME);
-                    // The fallback copies the stream into the app folder under a random name, so
-                    // picking the same image twice gives two files.
-                    if (path == null && displayNameColumnIndex != -1) {
-                        // Didn't get usable file path, so we'll read bytes from input stream
-                        // and save it to our own folder.
-                        InputStream inputStream = activity.getContentResolver().openInputStream(intentURI);
-
-                        // Create destination path calculated by concatenating photos folder with file name.
-                        String folder = getAppPhotoFolderStorage(activity, appNameResID);
-
-                        // Create file names unique.
-                        String savedFileName = getUniquePhotoFileName();
-                        File destinationFile = new File(folder, savedFileName);
-
-                        // Stream the substitute photo bytes into the destination file.
-                        OutputStream outstream = null;
-                        // Copies in 1 KB chunks until read returns -1 at end of stream.
-                        byte[] buffer = new byte[1024];
-                        try {
-                            outstream = new BufferedOutputStream(new FileOutputStream(destinationFile.getAbsoluteFile()));
-                            for (int length; (length = inputStream.read(buffer)) != -1; ){
-                                outstream.write(buffer, 0, length);
-                            }
-
-                            // Set only after every byte is written. An IOException skips this and
-                            // propagates after the streams are closed.
-                            path = destinationFile.getAbsolutePath();
-                        }
-                        finally {
-                            // Close streams no matter what.
-                            if (outstream != null)
-                                outstream.close();
-                            inputStream.close();
+                    if (path != null) {
+                        Uri pathURI = Uri.parse(path);
+                        // isRelative is checked first, so getScheme is non-null when it is
+                        // compared.
+                        if (pathURI.isRelative() || pathURI.getScheme().equalsIgnoreCase("http") || pathURI.getScheme().equalsIgnoreCase("https")) {
+                            // Don't use relative paths or pictures that come from the web.
+                            path = null;
                         }
                     }
                 }
-            } finally {
-                cursor.close();
+
+                int displayNameColumnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME);
+                // The fallback copies the stream into the app folder under a random name, so
+                // picking the same image twice gives two files.
+                if (path == null && displayNameColumnIndex != -1) {
+                    // Didn't get usable file path, so we'll read bytes from input stream
+                    // and save it to our own folder.
+                    InputStream inputStream = activity.getContentResolver().openInputStream(intentURI);
+
+                    // Create destination path calculated by concatenating photos folder with file name.
+                    String folder = getAppPhotoFolderStorage(activity, appNameResID);
+
+                    // Create file names unique.
+                    String savedFileName = getUniquePhotoFileName();
+                    File destinationFile = new File(folder, savedFileName);
+
+                    // Stream the substitute photo bytes into the destination file.
+                    OutputStream outstream = null;
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    byte[] buffer = new byte[1024];
+                    try {
+                        outstream = new BufferedOutputStream(new FileOutputStream(destinationFile.getAbsoluteFile()));
+                        for (int length; (length = inputStream.read(buffer)) != -1; ){
+                            outstream.write(buffer, 0, length);
+                        }
+
+                        // Set only after every byte is written. An IOException skips this and
+                        // propagates after the streams are closed.
+                        path = destinationFile.getAbsolutePath();
+                    }
+                    finally {
+                        // Close streams no matter what.
+                        if (outstream != null)
+                            outstream.close();
+                        inputStream.close();
+                    }
+                }
             }
+
+            cursor.close();
         }
 
         // The URI's own path is used as a last resort. For a content URI it may not be a
