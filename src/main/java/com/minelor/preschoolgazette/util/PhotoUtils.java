@@ -84,7 +84,7 @@ public final class PhotoUtils {
                 null);
 
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             if (cursor.moveToFirst() == true) {
                 // Try to get the path to the photo directly. If that doesn't give a usable
                 // path, we'll make a copy of the photo in our own app folder.
@@ -118,10 +118,11 @@ public final class PhotoUtils {
                     File destinationFile = new File(folder, savedFileName);
 
                     // Stream the substitute photo bytes into the destination file.
-                    OutputStream outstream = new BufferedOutputStream(new FileOutputStream(destinationFile.getAbsoluteFile()));
+                    OutputStream outstream = null;
                     // Copies in 1 KB chunks until read returns -1 at end of stream.
                     byte[] buffer = new byte[1024];
                     try {
+                        outstream = new BufferedOutputStream(new FileOutputStream(destinationFile.getAbsoluteFile()));
                         for (int length; (length = inputStream.read(buffer)) != -1; ){
                             outstream.write(buffer, 0, length);
                         }
@@ -132,7 +133,8 @@ public final class PhotoUtils {
                     }
                     finally {
                         // Close streams no matter what.
-                        outstream.close();
+                        if (outstream != null)
+                            outstream.close();
                         inputStream.close();
                     }
                 }
