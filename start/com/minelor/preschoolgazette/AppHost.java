@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * result to the one that asked for it. An activity started with FLAG_ACTIVITY_NO_HISTORY is
  * finished once another is started over it. Intents for other apps (a browser, the gallery) are
  * kept in external(). recreate() restores the activity shown from its parcelled saved state, as
- * after a rotation or a killed process.
+ * after a rotation or a killed process, and leaveAndReturn() stops and restarts it, as when the
+ * user leaves the app and comes back.
  */
 public final class AppHost {
 
@@ -113,6 +114,18 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(old.getClass(), old.getIntent()).setup(restored);
         sStack.push(new Entry(controller, top.intent, top.requestCode));
         sLast = controller.get();
+        return follow();
+    }
+
+    /**
+     * The user leaves the app and comes back to it (Home, then the app again): the activity shown
+     * pauses and stops at once, with its requests still under way, then restarts and resumes.
+     * Returns the activity shown then.
+     */
+    public static Activity leaveAndReturn() {
+        ActivityController<? extends Activity> top = sStack.peek().controller;
+        top.pause().stop();
+        top.restart().resume();
         return follow();
     }
 
