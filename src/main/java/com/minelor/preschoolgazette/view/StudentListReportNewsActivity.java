@@ -24,6 +24,7 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
     private static final int CREATE_REQUEST_CODE = 337;
 
     private DailyNewsService mNewsService;
+    private ProgressDialog mProgressDialog;
 
     public StudentListReportNewsActivity() {
         // Built in the constructor so it already exists when onStop or a selection callback uses
@@ -38,8 +39,12 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
 
     @Override
     public void onStop() {
-        // Cancels news requests started under this activity before it stops.
+        // Cancels news requests started under this activity before it stops. A cancelled request
+        // never calls back, so its progress dialog is dismissed here; the user picks the student
+        // again on return.
         mNewsService.cancelAllRequests(this);
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
         super.onStop();
     }
 
@@ -86,6 +91,7 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
         final ProgressDialog progressDialog = ProgressDialog.show(this,
                 getString(R.string.LoadingNews),
                 getString(R.string.PleaseWait));
+        mProgressDialog = progressDialog;
         // Captured because inside the anonymous callback "this" is the callback, not the activity.
         final Context activity = this;
 

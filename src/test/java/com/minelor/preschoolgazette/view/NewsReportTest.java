@@ -172,8 +172,17 @@ public class NewsReportTest {
     public void studentWithoutNewsTodayGetsANewReport() throws Exception {
         mBackend = Session.paidAccount();
         int tim = student("Tim", "toddler");
+        Activity home = Session.home();
+        shadowOf((ListView) home.findViewById(R.id.listView)).performItemClick(0);
+        Activity students = AppHost.follow();
 
-        Activity report = report(Session.home(), 0);
+        // Tim tapped, and the app left while his report loads: on return the list shows, its
+        // dialog gone, and Tim is tapped again
+        shadowOf((ListView) students.findViewById(android.R.id.list)).performItemClick(0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(students, AppHost.leaveAndReturn());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        Activity report = pick(students, 0);
 
         assertTrue(report instanceof DailyNewsDetailsActivity);
         assertEquals("Tim's News", report.getActionBar().getTitle());
