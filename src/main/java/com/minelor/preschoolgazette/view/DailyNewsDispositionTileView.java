@@ -110,6 +110,11 @@ public class DailyNewsDispositionTileView extends DailyNewsTileView<DailyNewsEnt
 					// the matching label and reports the change. The other three listeners differ
 					// only in the field and label they touch.
 					DailyNewsEntity news = getDataEntity();
+					// The spinner also reports, on layout and after updateUI's setSelection, the entry
+					// bound for the stored value (the first entry for a value not in the list). That is
+					// no pick of the user's, so the stored value is kept.
+					if (pos == Math.max(mAdapter.getPosition(news.dispositionDropOff), 0))
+						return;
 					Object object = adapter.getItemAtPosition(pos);
 					String disposition = object.toString();
 					news.dispositionDropOff = disposition;
@@ -130,6 +135,8 @@ public class DailyNewsDispositionTileView extends DailyNewsTileView<DailyNewsEnt
 						long id) {
 					
 					DailyNewsEntity news = getDataEntity();
+					if (pos == Math.max(mAdapter.getPosition(news.dispositionAM), 0))
+						return;
 					Object object = adapter.getItemAtPosition(pos);
 					String disposition = object.toString();
 					news.dispositionAM = disposition;
@@ -150,6 +157,8 @@ public class DailyNewsDispositionTileView extends DailyNewsTileView<DailyNewsEnt
 						long id) {
 					
 					DailyNewsEntity news = getDataEntity();
+					if (pos == Math.max(mAdapter.getPosition(news.dispositionPM), 0))
+						return;
 					Object object = adapter.getItemAtPosition(pos);
 					String disposition = object.toString();
 					news.dispositionPM = disposition;
@@ -169,6 +178,8 @@ public class DailyNewsDispositionTileView extends DailyNewsTileView<DailyNewsEnt
 				public void onItemSelected(AdapterView<?> adapter, View spinner, int pos,
 						long id) {
 						DailyNewsEntity news = getDataEntity();
+						if (pos == Math.max(mAdapter.getPosition(news.dispositionPickup), 0))
+							return;
 						Object object = adapter.getItemAtPosition(pos);
 						String disposition = object.toString();
 						news.dispositionPickup = disposition;

@@ -95,6 +95,11 @@ public class DailyNewsFeedingRow extends DailyNewsTableRow<InfantFeedingEntity> 
 				String value = amount.toString();
 				
 				InfantFeedingEntity entity = getEntity();
+				// The spinner also reports, on layout and after updateUI's setSelection, the entry
+				// bound for the stored amount (the first entry for an amount not in the list, or
+				// none). That is no pick of the user's, so the stored amount is kept.
+				if (pos == Math.max(mAdapter.getPosition(entity.amount), 0))
+					return;
 				entity.amount = value;
 				
 				// Refreshes every view from the entity, which re-selects the position just chosen.

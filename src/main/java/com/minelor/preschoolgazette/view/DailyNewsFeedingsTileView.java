@@ -84,11 +84,15 @@ public class DailyNewsFeedingsTileView extends DailyNewsTabularTileView<InfantFe
     @Override
     protected boolean isEmpty() {
     	DailyNewsEntity news = getDataEntity();
-    	// A missing news or list counts as empty. Both kinds are counted, so a liquid tile is
-    	// non-empty when only solid feedings exist.
-    	return (news == null || 
-    			news.infantFeedings == null ||
-    			news.infantFeedings.size() == 0);
+    	// A missing news or list counts as empty, and so does a list without a feeding of this
+    	// tile's type.
+    	if (news != null && news.infantFeedings != null) {
+    		for (InfantFeedingEntity feeding : news.infantFeedings) {
+    			if (feeding.type.equals(mIsLiquid ? "liquid" : "solid"))
+    				return false;
+    		}
+    	}
+    	return true;
     }
     
     private void setCustomAttributes(AttributeSet attrs) {

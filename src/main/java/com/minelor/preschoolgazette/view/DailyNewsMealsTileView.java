@@ -71,8 +71,9 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
     public void bind(DailyNewsEntity value) {
         super.bind(value);
         // Meal types are matched case-insensitively and null entries are skipped. Unknown types
-        // are ignored, and a repeated type keeps its last entry. Fields are not cleared, so a meal
-        // absent from a later bind keeps the earlier entity.
+        // are ignored, and a repeated type keeps its last entry. A meal absent from this news
+        // stays null, so no earlier news's meal is kept.
+        mBreakfast = mMorningSnack = mLunch = mAfternoonSnack = null;
         for (MealEntity meal : value.meals) {
             if (meal != null)
             {
@@ -87,8 +88,6 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                 }
             }
         }
-        // This refreshes nothing unless all four meals have been found, in this bind or an earlier
-        // one.
         updateUI();
     }
 
@@ -120,9 +119,13 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
             mBreakfastSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                    // A meal the news lacks has no entity to store into. The spinner also reports,
+                    // on layout and after updateUI's setSelection, the entry shown for the stored
+                    // amount; that is no pick of the user's, so the stored amount is kept.
+                    if (mBreakfast == null || position == mAdapter.getPosition(getMealText(mBreakfast.amountConsumed)))
+                        return;
                     // The display text is turned back into a stored value. Text other than the
-                    // All, Some or None strings is stored as "--". This listener also runs after
-                    // the setSelection calls in updateUI, so it is not limited to user picks.
+                    // All, Some or None strings is stored as "--".
                     String item = parent.getItemAtPosition(position).toString();
                     String meal = getMealValue(item);
                     mBreakfast.amountConsumed = meal;
@@ -139,6 +142,8 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
             mMorningSnackSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                    if (mMorningSnack == null || position == mAdapter.getPosition(getMealText(mMorningSnack.amountConsumed)))
+                        return;
                     String item = parent.getItemAtPosition(position).toString();
                     String meal = getMealValue(item);
                     mMorningSnack.amountConsumed = meal;
@@ -155,6 +160,8 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
             mLunchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                    if (mLunch == null || position == mAdapter.getPosition(getMealText(mLunch.amountConsumed)))
+                        return;
                     String item = parent.getItemAtPosition(position).toString();
                     String meal = getMealValue(item);
                     mLunch.amountConsumed = meal;
@@ -171,6 +178,8 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
             mAfternoonSnackSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                    if (mAfternoonSnack == null || position == mAdapter.getPosition(getMealText(mAfternoonSnack.amountConsumed)))
+                        return;
                     String item = parent.getItemAtPosition(position).toString();
                     String meal = getMealValue(item);
                     mAfternoonSnack.amountConsumed = meal;
@@ -226,27 +235,26 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
     }
 
     private void updateUI() {
-        if (mBreakfast != null && mMorningSnack != null && mLunch != null && mAfternoonSnack != null) {
-            String breakfastMeal = getMealText(mBreakfast.amountConsumed);
-            String morningSnackMeal = getMealText(mMorningSnack.amountConsumed);
-            String lunchMeal = getMealText(mLunch.amountConsumed);
-            String afternoonSnackMeal = getMealText(mAfternoonSnack.amountConsumed);
+        // A meal the news lacks shows as "--".
+        String breakfastMeal = getMealText(mBreakfast == null ? null : mBreakfast.amountConsumed);
+        String morningSnackMeal = getMealText(mMorningSnack == null ? null : mMorningSnack.amountConsumed);
+        String lunchMeal = getMealText(mLunch == null ? null : mLunch.amountConsumed);
+        String afternoonSnackMeal = getMealText(mAfternoonSnack == null ? null : mAfternoonSnack.amountConsumed);
 
-            int pos = mAdapter.getPosition(breakfastMeal);
-            mBreakfastSpinner.setSelection(pos);
-            pos = mAdapter.getPosition(morningSnackMeal);
-            mMorningSnackSpinner.setSelection(pos);
-            pos = mAdapter.getPosition(lunchMeal);
-            mLunchSpinner.setSelection(pos);
-            pos = mAdapter.getPosition(afternoonSnackMeal);
-            mAfternoonSnackSpinner.setSelection(pos);
+        int pos = mAdapter.getPosition(breakfastMeal);
+        mBreakfastSpinner.setSelection(pos);
+        pos = mAdapter.getPosition(morningSnackMeal);
+        mMorningSnackSpinner.setSelection(pos);
+        pos = mAdapter.getPosition(lunchMeal);
+        mLunchSpinner.setSelection(pos);
+        pos = mAdapter.getPosition(afternoonSnackMeal);
+        mAfternoonSnackSpinner.setSelection(pos);
 
-            // The labels are set here as well because read-only mode shows them instead of the
-            // spinners.
-            mBreakfastLabel.setText(breakfastMeal);
-            mMorningSnackLabel.setText(morningSnackMeal);
-            mLunchLabel.setText(lunchMeal);
-            mAfternoonSnackLabel.setText(afternoonSnackMeal);
-        }
+        // The labels are set here as well because read-only mode shows them instead of the
+        // spinners.
+        mBreakfastLabel.setText(breakfastMeal);
+        mMorningSnackLabel.setText(morningSnackMeal);
+        mLunchLabel.setText(lunchMeal);
+        mAfternoonSnackLabel.setText(afternoonSnackMeal);
     }
 }

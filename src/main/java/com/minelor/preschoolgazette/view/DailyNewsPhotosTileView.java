@@ -68,8 +68,10 @@ public class DailyNewsPhotosTileView extends DailyNewsTileView<DailyNewsEntity>
     {
         super.bind(news);
 
-        // Clear and re-populate the view.
+        // Clear and re-populate the view. The removed frames' buttons leave the edit controls too;
+        // only the add button, registered first in init, stays.
         mCarouselLayout.removeAllViews();
+        mEditViews.subList(1, mEditViews.size()).clear();
 
         // Iterate through all remote photos and add non-pending-delete.
         for (PhotoEntity photo : news.photos)

@@ -366,6 +366,29 @@ public class NewsReportTest {
         assertEquals("BM", text(report.findViewById(R.id.diapers), R.id.results_label));
     }
 
+    @Test
+    public void valuesNoSpinnerEntryShowsStayAsStoredAndEachDayShowsItsOwnMeals() throws Exception {
+        mBackend = Session.paidAccount();
+        int tim = student("Tim", "toddler");
+        int ivy = student("Ivy", "infant");
+        news(tim, -1, "\"Type\":\"toddler\",\"Meals\":[{\"MealType\":\"lunch\",\"AmountConsumed\":\"all\"}]");
+        news(tim, 0, "\"Type\":\"toddler\",\"DispositionAM\":\"Sleepy\",\"Meals\":[{\"MealType\":\"breakfast\",\"AmountConsumed\":\"some\"}]");
+        news(ivy, 0, "\"Type\":\"infant\",\"InfantFeedings\":[{\"Time\":\"09:00\",\"Type\":\"liquid\"}]");
+        Activity report = report(Session.home(), 0);
+
+        chooseDate(report, -1);
+        assertEquals("All", text(report.findViewById(R.id.meals), R.id.lunch_label));
+        chooseDate(report, 0);
+        assertEquals("--", text(report.findViewById(R.id.meals), R.id.lunch_label));   // today has no lunch
+        click(report, R.id.menu_Edit);
+        assertEquals("Cancel Choose Date Delete", menu(report));   // nothing edited: no Save
+
+        report = pick(Session.back(report), 1);
+        click(report, R.id.menu_Edit);
+        assertEquals("Cancel Choose Date Delete", menu(report));
+        assertEquals("", text(report.findViewById(R.id.liquid_feedings), R.id.amount_label));
+    }
+
     /** Adds a row with the tile's add button; returns the row's spinner. */
     private static Spinner addRow(Activity report, int tile, int spinner) {
         report.findViewById(tile).findViewById(R.id.add_button).performClick();
