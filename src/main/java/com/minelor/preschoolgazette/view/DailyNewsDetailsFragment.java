@@ -36,7 +36,6 @@ import com.minelor.preschoolgazette.util.PhotoUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -75,6 +74,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
     private ProgressDialog mProgressDialog;
     private Uri mPhotoUri;
     private Calendar mLastNewsDate;
+    private SavePhotosAsync mSavePhotosAsync;
 
     private ScrollView mScrollView;
 
@@ -265,8 +265,13 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
     public void onStop()
     {
         // Cancels every request tagged with this fragment, so no callback reaches the fragment
-        // after it stops.
+        // after it stops. A photo save under way then never completes, so its task is cancelled
+        // too, which ends its wait; the photos stay pending for the next Save.
         mNewsService.cancelAllRequests(this);
+        if (mSavePhotosAsync != null)
+        {
+            mSavePhotosAsync.cancel(false);
+        }
         super.onStop();
     }
 
@@ -284,8 +289,9 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day)
     {
-        // Months use Calendar's zero-based numbering on both sides. Picking the same date as the
-        // previous pick (initially the shown news's date) does nothing.
+        // Months use Calendar's zero-based numbering on both sides. Picking the shown news's date
+        // does nothing, while a date whose discard the user declined can be picked again.
+        mLastNewsDate.setTime(mOriginalNews.newsDate);
         if (mLastNewsDate.get(Calendar.YEAR) != year ||
                 mLastNewsDate.get(Calendar.MONTH) != month ||
                 mLastNewsDate.get(Calendar.DAY_OF_MONTH) != day)
@@ -687,8 +693,8 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
     {
         if (photosPendingUpdate())
         {
-            SavePhotosAsync savePhotosAsync = new SavePhotosAsync();
-            savePhotosAsync.execute();
+            mSavePhotosAsync = new SavePhotosAsync();
+            mSavePhotosAsync.execute();
         }
     }
 
@@ -1000,7 +1006,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
         private VolleyError mNetworkError = null;
         private AtomicBoolean mDone = new AtomicBoolean(false);
         private Exception mException = null;
-        private WeakReference<Bitmap> mPhoto = null;
+        private Bitmap mPhoto = null;
 
         /**
          * Runs on the main thread. The value passed to publishProgress is not read here: each call
@@ -1038,8 +1044,8 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
 
         /**
          * Starts every add and delete request, then keeps this worker thread waiting until mDone
-         * is set. mDone is raised either by onProgressUpdate once the save dialog reaches its
-         * maximum, or by stop() after a failure.
+         * is set or the task is cancelled. mDone is raised either by onProgressUpdate once the
+         * save dialog reaches its maximum, or by stop() after a failure; onStop cancels the task.
          */
         @Override
         protected Integer doInBackground(Void... args)
@@ -1050,7 +1056,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                 asyncDeletePhotos();
 
                 // Requests complete asynchronously; wait until progress reports all of them done
-                while (!mDone.get())
+                while (!mDone.get() && !isCancelled())
                 {
                     Thread.sleep(500);
                 }
@@ -1120,7 +1126,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                     {
                         // Scaled to fit within 800 by 600 before upload; a failure to read the
                         // image stops the whole task.
-                        mPhoto = new WeakReference<Bitmap>(PhotoUtils.getScaledBitmap(activity, Uri.parse(photo.photoUri), 800f, 600f));
+                        mPhoto = PhotoUtils.getScaledBitmap(activity, Uri.parse(photo.photoUri), 800f, 600f);
                     }
                     catch (Exception ex)
                     {
@@ -1136,10 +1142,12 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                         if (photo.rotationAngle > 0f)
                         {
                             Analytics.logEvent(activity, "feature", "use", "rotate-photo", null);
-                            mPhoto = new WeakReference<Bitmap>(PhotoUtils.RotateBitmap(mPhoto.get(), photo.rotationAngle));
+                            mPhoto = PhotoUtils.RotateBitmap(mPhoto, photo.rotationAngle);
                         }
 
-                        mNewsService.putPhoto(email, password, mDailyNews.ID, mPhoto.get(), photoName, new AuthenticatedRequest.PutCallback()
+                        // Kept for this request's callback: by then mPhoto may hold the next photo.
+                        final Bitmap uploaded = mPhoto;
+                        mNewsService.putPhoto(email, password, mDailyNews.ID, uploaded, photoName, new AuthenticatedRequest.PutCallback()
                         {
                             @Override
                             public void OnSuccess(String photoUri)
@@ -1149,12 +1157,8 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                                     publishProgress(mProgressDialog.getProgress() + 1);
                                 }
 
-                                // Recycles the uploaded bitmap once the request has succeeded, if
-                                // it is still reachable.
-                                if (mPhoto != null && mPhoto.get() != null)
-                                {
-                                    mPhoto.get().recycle();
-                                }
+                                // Recycles the uploaded bitmap once the request has succeeded.
+                                uploaded.recycle();
                             }
 
                             @Override
@@ -1178,16 +1182,18 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
 
         /**
          * Shared failure path for every request and for bitmap loading. It cancels all requests
-         * tagged with this fragment, cancels the task, sets mDone so the polling loop exits, then
-         * dismisses the save dialog. The error fields set just before calling this are what the
-         * cancelled branch of onProgressUpdate reports.
+         * tagged with this fragment, publishes, cancels the task, sets mDone so the polling loop
+         * exits, then dismisses the save dialog. The error fields set just before calling this are
+         * what the cancelled branch of onProgressUpdate reports. Publishing comes first, since a
+         * cancelled task publishes nothing, and the worker is not interrupted, which would report
+         * an error of its own.
          */
         private void stop()
         {
             mNewsService.cancelAllRequests(DailyNewsDetailsFragment.this);
-            cancel(true);
-            mDone.set(true);
             publishProgress(0);
+            cancel(false);
+            mDone.set(true);
             mProgressDialog.dismiss();
         }
     }

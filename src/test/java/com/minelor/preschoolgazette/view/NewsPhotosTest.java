@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -47,6 +48,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +139,65 @@ public class NewsPhotosTest {
         assertEquals(report.getString(R.string.FileNotFoundTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(0, ((LinearLayout) report.findViewById(R.id.carousel)).getChildCount());
         assertTrue(!((DailyNewsDetailsActivity) report).isPendingSave());   // nothing to upload on Save
+    }
+
+    @Test
+    public void photoUploadRefusedAfterTheNewsIsSavedIsReported() throws Exception {
+        Backend backend = Session.paidAccount();
+        int ann = Session.addStudent(backend, "Ann");
+        Session.addNews(backend, ann, 0, "Sunny");
+        Activity report = todaysReport();
+        shadowOf(report).clickMenuItem(R.id.menu_Edit);
+        pick(report, Uri.fromFile(photoFile(0x0000ff)));
+
+        // the admin's password is changed elsewhere while the photo goes up
+        saveWithPhotoAnswersHeld(report, backend, ann, saving -> true, () -> backend.call("PUT", "user", Session.ADMIN,
+                Session.PASSWORD, "{\"Email\":\"" + Session.ADMIN + "\",\"Password\":\"changed\"}"));
+        AppHost.waitFor(() -> report.getString(R.string.AuthenticationFailedTitle).equals(Session.dialogTitle()));
+    }
+
+    @Test
+    public void photoSaveLeftWhileUploadingIsDoneAgainOnReturn() throws Exception {
+        Backend backend = Session.paidAccount();
+        int ann = Session.addStudent(backend, "Ann");
+        Session.addNews(backend, ann, 0, "Sunny");
+        Activity report = todaysReport();
+        shadowOf(report).clickMenuItem(R.id.menu_Edit);
+        pick(report, Uri.fromFile(photoFile(0x0000ff)));
+
+        saveWithPhotoAnswersHeld(report, backend, ann, saving -> !saving.isShowing(), () -> { });   // the report paused
+        assertEquals(report, AppHost.leaveAndReturn());
+        shadowOf(report).clickMenuItem(R.id.menu_Save);
+        AppHost.waitFor(() -> report.getString(R.string.SaveNewsSuccess).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Saves the report with a new comment. Once the news is stored the backend holds its answers,
+     * as a slow network would, until the photo uploads have started and the condition holds on the
+     * save dialog; it then takes the step and answers. Returns when the photo uploads have started.
+     */
+    private static void saveWithPhotoAnswersHeld(Activity report, Backend backend, int student, Predicate<ProgressDialog> until,
+                                                 Runnable step) throws Exception {
+        NewsReportTest.find(report.findViewById(R.id.comments), EditText.class).setText("Zoo trip");
+        shadowOf(report).clickMenuItem(R.id.menu_Save);
+        ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        while (!backend.call("GET", "news?studentid=" + student + "&date=" + today, Session.ADMIN, Session.PASSWORD, null).contains("Zoo trip"))
+            Thread.sleep(10);
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (backend) {
+                held.countDown();
+                while (saving.getProgress() < 1 || !until.test(saving))
+                    LockSupport.parkNanos(1000000);
+                step.run();
+            }
+        }).start();
+        held.await();
+        while (saving.getProgress() < 1) {   // the news' answer arrives, and the photo uploads start
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     @Test
