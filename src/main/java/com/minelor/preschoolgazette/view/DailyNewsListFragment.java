@@ -208,17 +208,32 @@ public class DailyNewsListFragment extends BaseListFragment
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A load that onStop cut short (still flagged, its footer gone) starts again.
+        if (mLoadingNews && mProgressFooterView == null) {
+            mLoadingNews = false;
+            loadNews();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Requests made through the service for this fragment are cancelled whenever it stops.
+        // Requests made through the service for this fragment are cancelled whenever it stops, and
+        // a load under way loses its footer; onStart starts that load again.
         mDailyNewsService.cancelAllRequests(this);
+        showLoadingProgress(false);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.menu_Refresh:
-            // Clear the collection of daily news items and reload...
+            // Clear the collection of daily news items and reload, dropping a page still loading...
+            mDailyNewsService.cancelAllRequests(this);
+            mLoadingNews = false;
+            showLoadingProgress(false);
             mDailyNews.clear();
             loadNews();
             return true;
@@ -281,8 +296,12 @@ public class DailyNewsListFragment extends BaseListFragment
     @Override
     public boolean onNavigationItemSelected(int itemPosition, long itemId) {
         // The first selection callback is skipped because onActivityCreated already loads news for
-        // the initial student. Later switches clear the list and reload from the first page.
+        // the initial student. Later switches drop a page still loading for the previous student,
+        // clear the list and reload from the first page.
         if (!mFirstNavigation) {
+            mDailyNewsService.cancelAllRequests(this);
+            mLoadingNews = false;
+            showLoadingProgress(false);
             mDailyNews.clear();
             loadNews();
         }
@@ -328,7 +347,8 @@ public class DailyNewsListFragment extends BaseListFragment
                             .getLayoutInflater()
                             .inflate(R.layout.loading_items_footer_view, null);
                 }
-                listView.addFooterView(mProgressFooterView);
+                // Added as a row that can't be picked, since no news stands behind it.
+                listView.addFooterView(mProgressFooterView, null, false);
             }
             else if (mProgressFooterView != null && listView.getFooterViewsCount() > 0) {
                 listView.removeFooterView(mProgressFooterView);

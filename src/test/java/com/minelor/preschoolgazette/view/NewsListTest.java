@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -89,6 +92,45 @@ public class NewsListTest {
         assertTrue(report instanceof DailyNewsDetailsActivity);
         assertEquals("Ben's News", report.getActionBar().getTitle());
         assertEquals(list.getString(R.string.Today), report.getActionBar().getSubtitle());
+    }
+
+    @Test
+    public void pageStillLoadingWhenTheParentTapsItsFooterLeavesOrPicksTheOtherChild() throws Exception {
+        Backend backend = Session.paidAccount();
+        int ann = Session.addStudent(backend, "Ann");
+        int ben = Session.addStudent(backend, "Ben");
+        for (int day = 0; day < Backend.PAGE_SIZE + 2; day++)
+            Session.addNews(backend, ann, day, "Ann's day " + day);
+        Session.addNews(backend, ben, 3, "Ben's day");
+        Activity list = Session.parent(backend, ann, ben);
+        ListView rows = rows(list);
+
+        // scrolled to the end, the next page loading (the backend answers nothing while its lock
+        // is held): the loading footer is tapped, and the parent leaves the app and comes back
+        synchronized (backend) {
+            rows.setSelection(rows.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AbsListView.OnScrollListener) fragment(list)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            rows.setSelection(rows.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            View footer = rows.getChildAt(rows.getChildCount() - 1);
+            assertEquals(rows.getCount() - 1, rows.getPositionForView(footer));   // the loading footer
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, footer.getTop() + 5, 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, footer.getTop() + 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(list, AppHost.leaveAndReturn());   // the footer opened nothing; the page loads on return
+        assertEquals(Backend.PAGE_SIZE + 2, rows.getCount());
+
+        // Ben picked while Ann's first page loads again after Refresh
+        synchronized (backend) {
+            shadowOf(list).clickMenuItem(R.id.menu_Refresh);
+            spinner(list.getWindow().getDecorView()).setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppHost.follow();
+        assertEquals(1, rows.getCount());   // Ben's, without Ann's first page
+        assertEquals("Ben's day", ((TextView) rows.getChildAt(0).findViewById(R.id.summary_line1)).getText().toString());
     }
 
     @Test
