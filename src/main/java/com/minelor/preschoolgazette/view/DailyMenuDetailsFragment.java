@@ -67,7 +67,7 @@ public class DailyMenuDetailsFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         // Today's date is taken before state is restored. It serves both the placeholder menu and
-        // the load below, which runs on every call, including after a restore.
+        // the load below, which runs only while no menu was loaded, so a restore keeps its own.
         Date toDay = new Date();
         super.onActivityCreated(savedInstanceState);
 
@@ -75,10 +75,10 @@ public class DailyMenuDetailsFragment extends Fragment
         {
             mMenu = savedInstanceState.getParcelable(STATE_MENU);
             mOriginalMenu = savedInstanceState.getParcelable(STATE_ORIGINAL_MENU);
-            mEditing = savedInstanceState.getBoolean(STATE_EDITING, false);
         }
 
-        setEditing(mEditing);
+        // mEditing is still false here, so a restored editing mode is a switch that opens the tiles.
+        setEditing(savedInstanceState != null && savedInstanceState.getBoolean(STATE_EDITING, false));
 
         // This gives initActionBar a date for the subtitle before any menu has arrived from the
         // service.
@@ -89,7 +89,26 @@ public class DailyMenuDetailsFragment extends Fragment
         }
 
         initActionBar();
-        loadMenu(toDay);
+        if (mMenu == null)
+        {
+            loadMenu(toDay);
+        }
+        else
+        {
+            // The restored copy, edits included, is bound once the tiles have restored their own
+            // state, which comes after this callback, so they write into mMenu.
+            getView().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    mAMSnackView.bind(mMenu);
+                    mBreakfastView.bind(mMenu);
+                    mLunchView.bind(mMenu);
+                    mPMSnackView.bind(mMenu);
+                }
+            });
+        }
     }
 
     @Override
@@ -195,14 +214,14 @@ public class DailyMenuDetailsFragment extends Fragment
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day)
     {
-        // A load starts only when the picked date differs from the last one picked. mLastMenuDate
-        // starts at the current time, so picking today first does nothing.
+        // A load starts only when the picked date differs from the shown menu's date, so a date
+        // whose discard the user declined can be picked again.
+        mLastMenuDate.setTime(mOriginalMenu.date);
         if ((mLastMenuDate.get(Calendar.YEAR) != year) ||
                 (mLastMenuDate.get(Calendar.MONTH) != month)||
                 (mLastMenuDate.get(Calendar.DAY_OF_MONTH) != day))
         {
-            // The remembered date is updated before any confirmation. If the user declines the
-            // discard dialog, picking that same date again counts as unchanged.
+            // The remembered date becomes the picked one, which the load below asks for.
             mLastMenuDate.set(Calendar.YEAR, year);
             mLastMenuDate.set(Calendar.MONTH, month);
             mLastMenuDate.set(Calendar.DAY_OF_MONTH, day);

@@ -66,5 +66,17 @@ public class DailyMenuTest {
         assertEquals("Yesterday", menu.getActionBar().getSubtitle());
         assertEquals("Soup", NewsReportTest.shown(menu, R.id.lunch));
         assertEquals("", NewsReportTest.shown(menu, R.id.breakfast));
+
+        // rotated while editing yesterday's menu: the day and the edits stay, and editing goes on
+        NewsReportTest.click(menu, R.id.menu_Edit);
+        editor(menu, R.id.lunch).setText("Stew");
+        menu = AppHost.recreate();
+        assertEquals("Yesterday", menu.getActionBar().getSubtitle());
+        assertEquals("Stew", editor(menu, R.id.lunch).getText().toString());
+        editor(menu, R.id.breakfast).setText("Toast");
+        assertEquals("Save Cancel Choose Date", NewsReportTest.menu(menu));
+        NewsReportTest.click(menu, R.id.menu_Save);
+        stored = backend.call("GET", "menu?date=" + NewsReportTest.date(-1), Session.ADMIN, Session.PASSWORD, null);
+        assertTrue(stored, stored.contains("\"Breakfast\":\"Toast\",\"Lunch\":\"Stew\""));
     }
 }
