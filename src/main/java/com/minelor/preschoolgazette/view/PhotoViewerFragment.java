@@ -175,8 +175,9 @@ public class PhotoViewerFragment extends Fragment {
         else
             shareMenuItem.setVisible(true);
 
-        // Download is hidden only after an error.
-        downloadMenuItem.setVisible(!mError);
+        // Download, like Share, needs the local file, so it shows once that is written and hides
+        // after an error.
+        downloadMenuItem.setVisible(!mError && mLocalFilePath != null);
     }
 
     @Override
@@ -213,10 +214,14 @@ public class PhotoViewerFragment extends Fragment {
         // hidden.
         if (activity != null) {
             FileOutputStream fos = activity.openFileOutput(fileName, Activity.MODE_PRIVATE);
-            // JPEG at quality 90 of 100, matching the "image/jpeg" share type.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // JPEG at quality 90 of 100, matching the "image/jpeg" share type.
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
+            finally {
+                fos.close();
+            }
 
             mLocalFilePath = fileName;
         }
