@@ -1125,8 +1125,12 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                     try
                     {
                         // Scaled to fit within 800 by 600 before upload; a failure to read the
-                        // image stops the whole task.
+                        // image, a file that decodes to nothing included, stops the whole task.
                         mPhoto = PhotoUtils.getScaledBitmap(activity, Uri.parse(photo.photoUri), 800f, 600f);
+                        if (mPhoto == null)
+                        {
+                            throw new IOException(photo.photoUri);
+                        }
                     }
                     catch (Exception ex)
                     {
