@@ -166,14 +166,8 @@ public class NewsPhotosTest {
     @Test
     public void photoUploadRefusedAfterTheNewsIsSavedIsReported() throws Exception {
         Backend backend = Session.paidAccount();
-        int ann = Session.addStudent(backend, "Ann");
-        Session.addNews(backend, ann, 0, "Sunny");
-        Activity report = todaysReport();
-        shadowOf(report).clickMenuItem(R.id.menu_Edit);
-        pick(report, Uri.fromFile(photoFile(0x0000ff)));
-
         // the admin's password is changed elsewhere while the photo goes up
-        saveWithPhotoAnswersHeld(report, backend, ann, saving -> true, () -> backend.call("PUT", "user", Session.ADMIN,
+        Activity report = saveWithPhotoAnswersHeld(backend, saving -> true, () -> backend.call("PUT", "user", Session.ADMIN,
                 Session.PASSWORD, "{\"Email\":\"" + Session.ADMIN + "\",\"Password\":\"changed\"}"));
         AppHost.waitFor(() -> report.getString(R.string.AuthenticationFailedTitle).equals(Session.dialogTitle()));
     }
@@ -181,13 +175,7 @@ public class NewsPhotosTest {
     @Test
     public void photoSaveLeftWhileUploadingIsDoneAgainOnReturn() throws Exception {
         Backend backend = Session.paidAccount();
-        int ann = Session.addStudent(backend, "Ann");
-        Session.addNews(backend, ann, 0, "Sunny");
-        Activity report = todaysReport();
-        shadowOf(report).clickMenuItem(R.id.menu_Edit);
-        pick(report, Uri.fromFile(photoFile(0x0000ff)));
-
-        saveWithPhotoAnswersHeld(report, backend, ann, saving -> !saving.isShowing(), () -> { });   // the report paused
+        Activity report = saveWithPhotoAnswersHeld(backend, saving -> !saving.isShowing(), () -> { });   // the report paused
         AppHost.leave();
         assertEquals(report, AppHost.comeBack());
         shadowOf(report).clickMenuItem(R.id.menu_Save);
@@ -195,12 +183,17 @@ public class NewsPhotosTest {
     }
 
     /**
-     * Saves the report with a new comment. Once the news is stored the backend holds its answers,
-     * as a slow network would, until the photo uploads have started and the condition holds on the
-     * save dialog; it then takes the step and answers. Returns when the photo uploads have started.
+     * Ann's report of today, edited: a photo picked and a new comment, then saved. Once the news is
+     * stored the backend holds its answers, as a slow network would, until the photo uploads have
+     * started and the condition holds on the save dialog; it then takes the step and answers.
+     * Returns the report when the photo uploads have started.
      */
-    private static void saveWithPhotoAnswersHeld(Activity report, Backend backend, int student, Predicate<ProgressDialog> until,
-                                                 Runnable step) throws Exception {
+    private static Activity saveWithPhotoAnswersHeld(Backend backend, Predicate<ProgressDialog> until, Runnable step) throws Exception {
+        int student = Session.addStudent(backend, "Ann");
+        Session.addNews(backend, student, 0, "Sunny");
+        Activity report = todaysReport();
+        shadowOf(report).clickMenuItem(R.id.menu_Edit);
+        pick(report, Uri.fromFile(photoFile(0x0000ff)));
         NewsReportTest.find(report.findViewById(R.id.comments), EditText.class).setText("Zoo trip");
         shadowOf(report).clickMenuItem(R.id.menu_Save);
         ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -221,6 +214,7 @@ public class NewsPhotosTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return report;
     }
 
     @Test
