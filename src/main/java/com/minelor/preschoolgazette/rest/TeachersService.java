@@ -61,7 +61,7 @@ public class TeachersService extends AuthenticatedRequest {
     /**
      * Sends a DELETE for the teacher with this ID. The outcome goes straight to callback.
      */
-    public void deleteParent(String username, String password, int teacherID, final DeleteCallback callback) {
+    public void deleteTeacher(String username, String password, int teacherID, final DeleteCallback callback) {
         beginDeleteRequest(mContext, String.format(Constants.URL.TEACHER_FORMAT, teacherID), username, password, callback);
     }
 

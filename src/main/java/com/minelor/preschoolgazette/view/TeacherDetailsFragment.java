@@ -400,7 +400,7 @@ public class TeacherDetailsFragment extends Fragment {
                                 mCallback.onAuthenticationFailed();
                             }
                         };
-                        mTeacherService.deleteParent(email, password, mTeacher.ID, callback);
+                        mTeacherService.deleteTeacher(email, password, mTeacher.ID, callback);
                     }
                 })
                 .setNegativeButton(R.string.No, new DialogInterface.OnClickListener() {
