@@ -15,6 +15,7 @@ import com.minelor.preschoolgazette.R;
 import com.minelor.preschoolgazette.model.ErrorEntity;
 import com.minelor.preschoolgazette.model.ParentEntity;
 import com.minelor.preschoolgazette.model.UserEntity;
+import com.minelor.preschoolgazette.rest.Constants;
 import com.minelor.preschoolgazette.rest.GsonSerializer;
 import com.minelor.preschoolgazette.rest.ParentsService;
 import com.minelor.preschoolgazette.rest.UserService;
@@ -167,22 +168,22 @@ public class MainApplication extends Application {
 
             if (errorEntity != null) {
                 switch (errorEntity.code) {
-                    case 1001:
+                    case Constants.ErrorCodes.MAX_STUDENTS_EXCEEDED:
                         titleID = R.string.MaxStudentsTitle;
                         messageID = R.string.MaxStudentsMessage;
                         Analytics.logEvent(context, "error", "event", "max-students", null);
                         break;
-                    case 1002:
+                    case Constants.ErrorCodes.MAX_PARENTS_EXCEEDED:
                         titleID = R.string.MaxParentsTitle;
                         messageID = R.string.MaxParentsMessage;
                         Analytics.logEvent(context, "error", "event", "max-parents", null);
                         break;
-                    case 1003:
+                    case Constants.ErrorCodes.MAX_TEACHERS_EXCEEDED:
                         titleID = R.string.MaxTeachersTitle;
                         messageID = R.string.MaxTeachersMessage;
                         Analytics.logEvent(context, "error", "event", "max-teachers", null);
                         break;
-                    case 1006:
+                    case Constants.ErrorCodes.DUPLICATE_USER:
                         titleID = R.string.UserAlreadyExistsTitle;
                         messageID = R.string.UserAlreadyExistsMessage;
                         break;
