@@ -363,7 +363,7 @@ public class AuthenticatedRequest {
 						try {
 							ErrorEntity errorEntity = gson.fromJson(new String(error.networkResponse.data, "UTF-8"), ErrorEntity.class);
 							// error code 1007: the account has not been activated yet
-							if(errorEntity != null && errorEntity.code == 1007) {
+							if(errorEntity != null && errorEntity.code == Constants.ErrorCodes.ACCOUNT_REQUIRES_ACTIVIATION) {
 								requiresActivation = true;
 							}
 						} catch (JsonSyntaxException e) {
