@@ -24,6 +24,7 @@ import com.minelor.preschoolgazette.R;
 import com.minelor.preschoolgazette.app.MainApplication;
 import com.minelor.preschoolgazette.model.SystemAccountEntity;
 import com.minelor.preschoolgazette.model.UserEntity;
+import com.minelor.preschoolgazette.rest.Constants;
 import com.minelor.preschoolgazette.rest.SystemAccountService;
 import com.minelor.preschoolgazette.rest.UserService;
 
@@ -265,7 +266,7 @@ public class MyAccountFragment extends Fragment {
                 TextView newsCount = (TextView)subscriptionDetails.findViewById(R.id.news_count_label);
                 TextView dateExpires = (TextView)subscriptionDetails.findViewById(R.id.date_expires);
                 // A maximum of 9999 students shows plain counts without limits
-                if(account.maxStudents == 9999) {
+                if(account.maxStudents == Constants.Values.UNLIMITED_COUNT) {
                     studentCount.setText(String.valueOf(account.studentCount));
                     parentCount.setText(String.valueOf(account.parentCount));
                     teacherCount.setText(String.valueOf(account.teacherCount));
