@@ -254,8 +254,7 @@ public class MainApplication extends Application {
 
                 // Parents carry extra data, so re-read the JSON as the subclass
                 if (mUser != null && (mUser.getRole() == UserEntity.Role.PARENT)) {
-                    ParentEntity parent = gson.fromJson(json, ParentEntity.class);
-                    mUser = parent;
+                    mUser = gson.fromJson(json, ParentEntity.class);
                 }
             }
         }
