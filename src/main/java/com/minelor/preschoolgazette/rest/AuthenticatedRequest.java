@@ -313,8 +313,7 @@ public class AuthenticatedRequest {
 		// getHeaders returns a new map for each call, so this merge changes only this request's
 		// headers.
 		if(additionalHeaders != null && additionalHeaders.size() > 0) {
-			final Map<String, String> additionalHeadersFinal = additionalHeaders;
-			headers.putAll(additionalHeadersFinal);
+			headers.putAll(additionalHeaders);
 		}
 
 		StringRequest putRequest = new StringRequest(method, url, responseCallback, createErrorListener(callback)) {
