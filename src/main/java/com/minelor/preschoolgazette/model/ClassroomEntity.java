@@ -49,9 +49,7 @@ public class ClassroomEntity  extends Entity implements Parcelable {
 		String json = gson.toJson(copied);
 		// The copy holds only what the JSON round trip carries. getClass() keeps a subclass's
 		// runtime type, and a null argument throws here.
-		ClassroomEntity copy = gson.fromJson(json, copied.getClass());
-
-		return copy;
+		return gson.fromJson(json, copied.getClass());
 	}
 
 	@Override

@@ -268,9 +268,7 @@ public class DailyNewsEntity extends Entity implements Parcelable {
 		String json = gson.toJson(copied);
 		// The copy holds only what the JSON round trip carries. getClass() keeps a subclass's
 		// runtime type, and a null argument throws here.
-		DailyNewsEntity copy = gson.fromJson(json, copied.getClass());
-
-		return copy;
+		return gson.fromJson(json, copied.getClass());
 	}
 
 	public int describeContents() {
