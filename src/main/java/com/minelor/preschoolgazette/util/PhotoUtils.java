@@ -63,8 +63,7 @@ public final class PhotoUtils {
         options = new BitmapFactory.Options();
         options.inSampleSize = inSampleSize;
 
-        Bitmap scaledBitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
-        return scaledBitmap;
+        return BitmapFactory.decodeFile(fileUri.getPath(), options);
     }
 
     /*
@@ -174,8 +173,7 @@ public final class PhotoUtils {
     }
 
     public static String getUniquePhotoFileName() {
-        String photoFilename = UUID.randomUUID().toString() + ".jpg";
-        return photoFilename;
+        return UUID.randomUUID().toString() + ".jpg";
     }
 
     /**
@@ -199,8 +197,7 @@ public final class PhotoUtils {
         matrix.postRotate(angle);
         // The output takes the rotated bounds, so 90 degrees turns 400x300 into 300x400. The false
         // argument means no filtering.
-        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, false);
-        return bitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, false);
     }
 
     /**
