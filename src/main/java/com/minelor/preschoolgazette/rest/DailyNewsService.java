@@ -96,9 +96,9 @@ public class DailyNewsService extends AuthenticatedRequest
 		ErrorCallback errorCallback = new ErrorCallback()
 		{
 			@Override
-			public void OnAuthenticationFailed(boolean accountActivated)
+			public void OnAuthenticationFailed(boolean activationRequired)
 			{
-				getCallback.OnAuthenticationFailed(accountActivated);
+				getCallback.OnAuthenticationFailed(activationRequired);
 			}
 
 			@Override
@@ -178,9 +178,9 @@ public class DailyNewsService extends AuthenticatedRequest
 			}
 
 			@Override
-			public void OnAuthenticationFailed(boolean accountActivated)
+			public void OnAuthenticationFailed(boolean activationRequired)
 			{
-				callback.OnAuthenticationFailed(accountActivated);
+				callback.OnAuthenticationFailed(activationRequired);
 			}
 		};
 

@@ -40,9 +40,9 @@ public class MenuService extends AuthenticatedRequest
         ErrorCallback errorCallback = new ErrorCallback()
         {
             @Override
-            public void OnAuthenticationFailed(boolean accountActivated)
+            public void OnAuthenticationFailed(boolean activationRequired)
             {
-                callback.OnAuthenticationFailed(accountActivated);
+                callback.OnAuthenticationFailed(activationRequired);
             }
 
             @Override
@@ -117,9 +117,9 @@ public class MenuService extends AuthenticatedRequest
             }
 
             @Override
-            public void OnAuthenticationFailed(boolean accountActivated)
+            public void OnAuthenticationFailed(boolean activationRequired)
             {
-                saveCallback.OnAuthenticationFailed(accountActivated);
+                saveCallback.OnAuthenticationFailed(activationRequired);
             }
         };
 

@@ -77,7 +77,7 @@ public class NotificationsService extends AuthenticatedRequest
             // Authentication failures are dropped here, so the caller gets neither OnSuccess nor
             // OnError for them.
             @Override
-            public void OnAuthenticationFailed(boolean accountActivate)
+            public void OnAuthenticationFailed(boolean activationRequired)
             {
             }
         };

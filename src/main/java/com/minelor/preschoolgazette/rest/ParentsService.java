@@ -133,9 +133,9 @@ public class ParentsService extends AuthenticatedRequest
             }
 
             @Override
-            public void OnAuthenticationFailed(boolean accountActivated)
+            public void OnAuthenticationFailed(boolean activationRequired)
             {
-                callback.OnAuthenticationFailed(accountActivated);
+                callback.OnAuthenticationFailed(activationRequired);
             }
         };
 

@@ -137,7 +137,7 @@ public class WelcomeNewsReporterActivity extends BaseActivity {
             }
             
             @Override
-            public void OnAuthenticationFailed(boolean isAccountActivated) {
+            public void OnAuthenticationFailed(boolean activationRequired) {
                 app.handleAuthenticationFailed(WelcomeNewsReporterActivity.this);
             }
         });
