@@ -313,8 +313,7 @@ public class AuthenticatedRequest {
 		// getHeaders returns a new map for each call, so this merge changes only this request's
 		// headers.
 		if(additionalHeaders != null && additionalHeaders.size() > 0) {
-			final Map<String, String> additionalHeadersFinal = additionalHeaders;
-			headers.putAll(additionalHeadersFinal);
+			headers.putAll(additionalHeaders);
 		}
 
 		StringRequest putRequest = new StringRequest(method, url, responseCallback, createErrorListener(callback)) {
@@ -363,7 +362,7 @@ public class AuthenticatedRequest {
 						try {
 							ErrorEntity errorEntity = gson.fromJson(new String(error.networkResponse.data, "UTF-8"), ErrorEntity.class);
 							// error code 1007: the account has not been activated yet
-							if(errorEntity != null && errorEntity.code == 1007) {
+							if(errorEntity != null && errorEntity.code == Constants.ErrorCodes.ACCOUNT_REQUIRES_ACTIVIATION) {
 								requiresActivation = true;
 							}
 						} catch (JsonSyntaxException e) {
