@@ -363,7 +363,7 @@ public class StudentListFragment extends BaseListFragment {
             @Override
             public boolean onNavigationItemSelected(int position, long itemId) {
                 boolean handled = false;
-                FilterListItem item = (FilterListItem)mSpinnerAdapter.getItem(position);
+                FilterListItem item = mSpinnerAdapter.getItem(position);
                 StudentListAdapter adapter = (StudentListAdapter)getListAdapter ();
 
                 //this listener fires immediately when the spinner gets initialized with
