@@ -285,8 +285,7 @@ public class StudentListFragment extends BaseListFragment {
 
     public int getSelectionCount() {
         ListView listView = getListView();
-        int selected = listView.getCheckedItemCount();
-        return selected;
+        return listView.getCheckedItemCount();
     }
 
     public int getStudentCount() {
