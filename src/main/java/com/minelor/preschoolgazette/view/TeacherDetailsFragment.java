@@ -147,12 +147,12 @@ public class TeacherDetailsFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_teacher_details, container, false);
         TextWatcher watcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Not used
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Not used
             }
 
