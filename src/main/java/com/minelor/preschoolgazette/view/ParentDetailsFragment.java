@@ -336,7 +336,7 @@ public class ParentDetailsFragment extends Fragment
 		welcomeEmailButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// A welcome email needs at least one subscribed student.
 				if(mSubscriptionsList.getChildCount() == 0)
