@@ -292,8 +292,8 @@ public class ClassroomDetailsFragment extends Fragment {
 
             List<IPerson> studentIFs = new ArrayList<IPerson>(mStudents);
             // Students already in the classroom are preselected by ID.
-            PersonSelectionDialog parentSelectionDialog = new PersonSelectionDialog(studentIFs, getStudentIDs(), callback);
-            parentSelectionDialog.show(getActivity(), getString(R.string.Students), getString(R.string.OK));
+            PersonSelectionDialog studentSelectionDialog = new PersonSelectionDialog(studentIFs, getStudentIDs(), callback);
+            studentSelectionDialog.show(getActivity(), getString(R.string.Students), getString(R.string.OK));
         }
         else {
             ViewUtils.showSimpleAlert(getActivity(), R.string.StudentsNotCreatedYetTitle, R.string.StudentsNotCreatedYetMessage, android.R.drawable.ic_dialog_alert);
