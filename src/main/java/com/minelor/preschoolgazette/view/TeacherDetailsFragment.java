@@ -117,20 +117,20 @@ public class TeacherDetailsFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case R.id.menu_Save:
                 onSaveTeacher();
-                b = true;
+                handled = true;
                 break;
             case R.id.menu_Delete:
                 onDeleteTeacher();
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override
