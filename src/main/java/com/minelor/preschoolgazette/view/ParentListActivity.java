@@ -62,7 +62,7 @@ public class ParentListActivity extends SingleFragmentActivity implements Parent
 			
 			// Either of these result codes reloads the list. Otherwise an empty list closes the
 			// activity.
-			if(resultCode == 1111 || resultCode == 1112)
+			if(resultCode == ParentDetailsActivity.RESULT_SAVED || resultCode == ParentDetailsActivity.RESULT_DELETED)
 			{
 				listFragment.loadParents();
 			}
