@@ -115,7 +115,7 @@ public class ClassroomListFragment extends BaseListFragment
         Intent intent = new Intent(getActivity(), ClassroomDetailsActivity.class);
         // 1339 is the request code for a new classroom. The same value is also matched as a result
         // code in onActivityResult.
-        startActivityForResult(intent, 1339);
+        startActivityForResult(intent, ClassroomListActivity.CREATE_CLASSROOM_REQUEST_CODE);
 	}
 	
 	/**
@@ -182,19 +182,19 @@ public class ClassroomListFragment extends BaseListFragment
 	    
 	    // Check the result code
 	    switch (resultCode) {
-	    	case 1339: {
+	    	case ClassroomListActivity.CREATE_CLASSROOM_REQUEST_CODE: {
 	    		// Show a toast and reload the list
 	    		ViewUtils.showToast(host, R.string.toast_ClassroomCreated);
 	    		reloadList = true;
 	    		break;
 	    	}
-	    	case 1341: {
+	    	case ClassroomListActivity.DELETE_CLASSROOM_RESULT_CODE: {
 	    		// Show a toast and reload the list
 	    		ViewUtils.showToast(host, R.string.toast_ClassroomDeleted);
 	    		reloadList = true;
 	    		break;
 	    	}
-	    	case 1340: {
+	    	case ClassroomListActivity.EDIT_CLASSROOM_REQUEST_CODE: {
 	    		// Show a toast and reload the list
 	    		ViewUtils.showToast(host, R.string.toast_ChangesSaved);
 	    		reloadList = true;
@@ -207,7 +207,7 @@ public class ClassroomListFragment extends BaseListFragment
 	    		Intent intent = new Intent(host, ClassroomDetailsActivity.class);
 	    		// This reuses request code 1339, so this path returns the same way as the New menu
 	    		// item.
-	    		startActivityForResult(intent, 1339);
+	    		startActivityForResult(intent, ClassroomListActivity.CREATE_CLASSROOM_REQUEST_CODE);
 	    		break;
 	    	}
 	    	// Any other result with an empty list closes the host activity, so the user is not
@@ -365,7 +365,7 @@ public class ClassroomListFragment extends BaseListFragment
 		intent.putExtra(ClassroomDetailsFragment.EXTRA_CLASSROOM, (Parcelable) classroom);
 		
 		// Start the activity and wait for it to return
-		this.startActivityForResult(intent, 1340);
+		this.startActivityForResult(intent, ClassroomListActivity.EDIT_CLASSROOM_REQUEST_CODE);
 	}
 
 	// ---------------------------------------------------
