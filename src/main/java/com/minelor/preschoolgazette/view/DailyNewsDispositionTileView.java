@@ -75,7 +75,7 @@ public class DailyNewsDispositionTileView extends DailyNewsTileView<DailyNewsEnt
     private void init(Context context) {
 		// Inflated without a parent. It is attached only at the end of init through
 		// addContentView.
-		View view = (View)inflate(context, R.layout.daily_news_disposition_view, null);
+		View view = inflate(context, R.layout.daily_news_disposition_view, null);
 		
 		// In the layout editor preview only the inflation runs. Every field stays null and nothing
 		// is added to the tile.
