@@ -83,7 +83,7 @@ public class DailyNewsMultilineTextEditTileView<T> extends DailyNewsTileView<T> 
             mEditView.setTextColor(resources.getColor(R.color.dark_brown));
             mEditView.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
                 }
 
                 @Override
