@@ -134,7 +134,7 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -152,7 +152,7 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -170,7 +170,7 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -188,7 +188,7 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
