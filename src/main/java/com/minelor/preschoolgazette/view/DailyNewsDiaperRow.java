@@ -95,10 +95,10 @@ public class DailyNewsDiaperRow extends DailyNewsTableRow<DiaperChangeEntity>
             // The selection is matched by its displayed text, ignoring case. BM sets both bm and
             // wet, Wet sets only wet, and anything else counts as dry.
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
             {
                 Resources resources = context.getResources();
-                Object item = adapterView.getItemAtPosition(i);
+                Object item = adapterView.getItemAtPosition(position);
                 String result = item.toString();
 
                 DiaperChangeEntity entity = getEntity();
