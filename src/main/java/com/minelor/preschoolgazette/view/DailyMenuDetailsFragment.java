@@ -235,7 +235,7 @@ public class DailyMenuDetailsFragment extends Fragment
                         android.R.drawable.ic_dialog_alert, R.string.DiscardChanges,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface i, int id) {
+                            public void onClick(DialogInterface dialog, int id) {
                                 loadMenu(mLastMenuDate.getTime());
                             }
                         });
