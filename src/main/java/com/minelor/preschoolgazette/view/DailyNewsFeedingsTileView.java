@@ -105,7 +105,7 @@ public class DailyNewsFeedingsTileView extends DailyNewsTabularTileView<InfantFe
     			int attr = array.getIndex(i);
     			switch (attr) {
     			// first attribute of the styleable: the liquid flag
-    			case 0:
+    			case R.styleable.DailyNewsFeedingsTileView_liquid:
     				mIsLiquid = array.getBoolean(attr, false);
     				break;
     			}

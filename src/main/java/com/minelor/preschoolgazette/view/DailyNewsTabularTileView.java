@@ -221,7 +221,7 @@ public abstract class DailyNewsTabularTileView<T> extends DailyNewsTileView<Dail
             switch (attr)
             {
                 // add button image attribute
-                case 1:
+                case R.styleable.DailyNewsTabularTileView_addButtonDrawable:
                     // mAddButton exists only outside edit mode, so the drawable is skipped in the
                     // layout editor.
                     if (!isInEditMode())

@@ -212,7 +212,7 @@ public abstract class DailyNewsTileView<T> extends LinearLayout
             switch (attr)
             {
                 // title attribute
-                case 0:
+                case R.styleable.DailyNewsTileView_titleText:
                     String title = array.getString(attr);
 
                     setTitleText(title);
