@@ -62,9 +62,9 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
             }
         } else if (requestCode == CREATE_REQUEST_CODE) {
             StudentListFragment list = (StudentListFragment) getFragment();
-            // 1111 from the details screen means the list must be reloaded. Otherwise, if no
-            // students exist, the list is closed rather than left empty.
-            if (resultCode == 1111) {
+            // A saved student from the details screen means the list must be reloaded.
+            // Otherwise, if no students exist, the list is closed rather than left empty.
+            if (resultCode == StudentDetailsActivity.RESULT_STUDENT_SAVED) {
                 list.loadStudents();
             } else if (list.getStudentCount() == 0) {
                 finish();
