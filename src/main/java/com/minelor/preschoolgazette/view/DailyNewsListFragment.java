@@ -173,10 +173,10 @@ public class DailyNewsListFragment extends BaseListFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2337 matches the request code used when NoNewsReportedActivity is started. A result code
-        // of 2337 as well triggers another load.
+        // 2337 matches the request code used when NoNewsReportedActivity is started. The result
+        // of its Retry button triggers another load.
         if (requestCode == 2337 &&
-                resultCode == 2337) {
+                resultCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
             loadNews();
         }
     }

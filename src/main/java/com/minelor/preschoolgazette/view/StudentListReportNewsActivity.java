@@ -51,10 +51,10 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2337 is the request code used for the no-students screen. A result of 2337 from it
-        // starts student creation; any other result closes this list.
+        // 2337 is the request code used for the no-students screen. Its button's result starts
+        // student creation; any other result closes this list.
         if (requestCode == 2337) {
-            if (resultCode == 2337) {
+            if (resultCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
                 Intent i = new Intent(this, StudentDetailsActivity.class);
                 startActivityForResult(i, CREATE_REQUEST_CODE);
             } else {
