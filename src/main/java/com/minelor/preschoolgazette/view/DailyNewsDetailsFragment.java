@@ -528,7 +528,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
         mNewsService.getNews(email, password, mOriginalNews.studentID, newsDate.getTime(), new DailyNewsService.GetNewsCallback()
         {
             @Override
-            public void OnAuthenticationFailed(boolean accountLocked)
+            public void OnAuthenticationFailed(boolean activationRequired)
             {
                 dismissProgressDialog();
                 app.handleAuthenticationFailed(getActivity());
@@ -568,7 +568,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
         mNewsService.saveNews(email, password, mDailyNews, new DailyNewsService.SaveCallback()
         {
             @Override
-            public void OnAuthenticationFailed(boolean accountLocked)
+            public void OnAuthenticationFailed(boolean activationRequired)
             {
                 dismissProgressDialog();
                 app.handleAuthenticationFailed(activity);
@@ -728,7 +728,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                 mNewsService.deleteNews(email, password, mDailyNews.ID, new AuthenticatedRequest.DeleteCallback()
                 {
                     @Override
-                    public void OnAuthenticationFailed(boolean accountLocked)
+                    public void OnAuthenticationFailed(boolean activationRequired)
                     {
                         dismissProgressDialog();
                         app.handleAuthenticationFailed(getActivity());
@@ -1097,7 +1097,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                         }
 
                         @Override
-                        public void OnAuthenticationFailed(boolean accountLocked)
+                        public void OnAuthenticationFailed(boolean activationRequired)
                         {
                             mAuthError = true;
                             stop();
@@ -1173,7 +1173,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                             }
 
                             @Override
-                            public void OnAuthenticationFailed(boolean accountLocked)
+                            public void OnAuthenticationFailed(boolean activationRequired)
                             {
                                 mAuthError = true;
                                 stop();

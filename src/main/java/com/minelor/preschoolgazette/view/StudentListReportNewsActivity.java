@@ -97,7 +97,7 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
 
         mNewsService.getNews(email, password, student.ID, date, new DailyNewsService.GetNewsCallback() {
             @Override
-            public void OnAuthenticationFailed(boolean isActivated) {
+            public void OnAuthenticationFailed(boolean activationRequired) {
                 // Each of the three outcomes dismisses the progress dialog before handing off.
                 progressDialog.dismiss();
                 app.handleAuthenticationFailed(activity);
