@@ -127,8 +127,7 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                     // The display text is turned back into a stored value. Text other than the
                     // All, Some or None strings is stored as "--".
                     String item = parent.getItemAtPosition(position).toString();
-                    String meal = getMealValue(item);
-                    mBreakfast.amountConsumed = meal;
+                    mBreakfast.amountConsumed = getMealValue(item);
                     mBreakfastLabel.setText(item);
                     fireChangeEvent();
                 }
@@ -145,8 +144,7 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                     if (mMorningSnack == null || position == mAdapter.getPosition(getMealText(mMorningSnack.amountConsumed)))
                         return;
                     String item = parent.getItemAtPosition(position).toString();
-                    String meal = getMealValue(item);
-                    mMorningSnack.amountConsumed = meal;
+                    mMorningSnack.amountConsumed = getMealValue(item);
                     mMorningSnackLabel.setText(item);
                     fireChangeEvent();
                 }
@@ -163,8 +161,7 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                     if (mLunch == null || position == mAdapter.getPosition(getMealText(mLunch.amountConsumed)))
                         return;
                     String item = parent.getItemAtPosition(position).toString();
-                    String meal = getMealValue(item);
-                    mLunch.amountConsumed = meal;
+                    mLunch.amountConsumed = getMealValue(item);
                     mLunchLabel.setText(item);
                     fireChangeEvent();
                 }
@@ -181,8 +178,7 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                     if (mAfternoonSnack == null || position == mAdapter.getPosition(getMealText(mAfternoonSnack.amountConsumed)))
                         return;
                     String item = parent.getItemAtPosition(position).toString();
-                    String meal = getMealValue(item);
-                    mAfternoonSnack.amountConsumed = meal;
+                    mAfternoonSnack.amountConsumed = getMealValue(item);
                     mAfternoonSnackLabel.setText(item);
                     fireChangeEvent();
                 }
