@@ -127,14 +127,13 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                     // The display text is turned back into a stored value. Text other than the
                     // All, Some or None strings is stored as "--".
                     String item = parent.getItemAtPosition(position).toString();
-                    String meal = getMealValue(item);
-                    mBreakfast.amountConsumed = meal;
+                    mBreakfast.amountConsumed = getMealValue(item);
                     mBreakfastLabel.setText(item);
                     fireChangeEvent();
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -145,14 +144,13 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                     if (mMorningSnack == null || position == mAdapter.getPosition(getMealText(mMorningSnack.amountConsumed)))
                         return;
                     String item = parent.getItemAtPosition(position).toString();
-                    String meal = getMealValue(item);
-                    mMorningSnack.amountConsumed = meal;
+                    mMorningSnack.amountConsumed = getMealValue(item);
                     mMorningSnackLabel.setText(item);
                     fireChangeEvent();
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -163,14 +161,13 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                     if (mLunch == null || position == mAdapter.getPosition(getMealText(mLunch.amountConsumed)))
                         return;
                     String item = parent.getItemAtPosition(position).toString();
-                    String meal = getMealValue(item);
-                    mLunch.amountConsumed = meal;
+                    mLunch.amountConsumed = getMealValue(item);
                     mLunchLabel.setText(item);
                     fireChangeEvent();
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -181,14 +178,13 @@ public class DailyNewsMealsTileView extends DailyNewsTileView<DailyNewsEntity> {
                     if (mAfternoonSnack == null || position == mAdapter.getPosition(getMealText(mAfternoonSnack.amountConsumed)))
                         return;
                     String item = parent.getItemAtPosition(position).toString();
-                    String meal = getMealValue(item);
-                    mAfternoonSnack.amountConsumed = meal;
+                    mAfternoonSnack.amountConsumed = getMealValue(item);
                     mAfternoonSnackLabel.setText(item);
                     fireChangeEvent();
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 

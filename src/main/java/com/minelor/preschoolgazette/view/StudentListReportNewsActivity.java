@@ -51,10 +51,10 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2337 is the request code used for the no-students screen. A result of 2337 from it
-        // starts student creation; any other result closes this list.
+        // 2337 is the request code used for the no-students screen. Its button's result starts
+        // student creation; any other result closes this list.
         if (requestCode == 2337) {
-            if (resultCode == 2337) {
+            if (resultCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
                 Intent i = new Intent(this, StudentDetailsActivity.class);
                 startActivityForResult(i, CREATE_REQUEST_CODE);
             } else {
@@ -62,9 +62,9 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
             }
         } else if (requestCode == CREATE_REQUEST_CODE) {
             StudentListFragment list = (StudentListFragment) getFragment();
-            // 1111 from the details screen means the list must be reloaded. Otherwise, if no
-            // students exist, the list is closed rather than left empty.
-            if (resultCode == 1111) {
+            // A saved student from the details screen means the list must be reloaded.
+            // Otherwise, if no students exist, the list is closed rather than left empty.
+            if (resultCode == StudentDetailsActivity.RESULT_STUDENT_SAVED) {
                 list.loadStudents();
             } else if (list.getStudentCount() == 0) {
                 finish();
@@ -97,7 +97,7 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
 
         mNewsService.getNews(email, password, student.ID, date, new DailyNewsService.GetNewsCallback() {
             @Override
-            public void OnAuthenticationFailed(boolean isActivated) {
+            public void OnAuthenticationFailed(boolean activationRequired) {
                 // Each of the three outcomes dismisses the progress dialog before handing off.
                 progressDialog.dismiss();
                 app.handleAuthenticationFailed(activity);
