@@ -175,7 +175,7 @@ public class TeacherListFragment extends BaseListFragment {
 			}
 
 			@Override
-			public void OnAuthenticationFailed(boolean isAccountActive) {
+			public void OnAuthenticationFailed(boolean activationRequired) {
 				app.handleAuthenticationFailed(getActivity());
 			}
 		};
