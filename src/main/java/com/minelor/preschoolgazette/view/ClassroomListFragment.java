@@ -169,7 +169,8 @@ public class ClassroomListFragment extends BaseListFragment
 	
 	/**
 	 * This switches on the result code, not the request code. Results 1339, 1340 and 1341 each
-	 * show a toast and reload the list, and 2337 starts creating a first classroom.
+	 * show a toast and reload the list, and the no-classrooms screen's button starts creating a
+	 * first classroom.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Get the host activity
@@ -200,7 +201,7 @@ public class ClassroomListFragment extends BaseListFragment
 	    		reloadList = true;
 	    		break;
 	    	}
-	    	case 2337: {
+	    	case MessageFragment.REQUEST_CODE_BUTTON_CLICKED: {
 	    		// The user has no classrooms so they clicked the "Add Classroom"
 	    		// button on the message activity. redirect them to the class details
 	    		// activity to create the first classroom
@@ -269,13 +270,12 @@ public class ClassroomListFragment extends BaseListFragment
 						// Convert the classroom array into a array list
 						mClassrooms = new ArrayList<ClassroomEntity>(Arrays.asList(classrooms));
 						
-						// An empty result opens NoClassroomsActivity with request code 2337
-						// instead of showing an empty list.
+						// An empty result opens NoClassroomsActivity instead of showing an empty list.
 						if (mClassrooms.size() == 0) {
 							// This user has no classrooms so redirect them 
 							// to the NoClassroomsActivity
 							Intent intent = new Intent(activity, NoClassroomsActivity.class);
-							startActivityForResult(intent, 2337);
+							startActivityForResult(intent, MessageFragment.REQUEST_CODE_BUTTON_CLICKED);
 						}
 						else {
 							// Intiialize the list items

@@ -319,7 +319,7 @@ implements DailyNewsTileView.Events, DatePickerDialog.OnDateSetListener
                         else
                         {
                             Intent intent = new Intent(activity, NoNewsFoundOnDateActivity.class);
-                            startActivityForResult(intent, 2337);
+                            startActivityForResult(intent, MessageFragment.REQUEST_CODE_BUTTON_CLICKED);
                         }
                     }
                     else

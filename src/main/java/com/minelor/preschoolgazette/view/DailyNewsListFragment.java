@@ -173,9 +173,9 @@ public class DailyNewsListFragment extends BaseListFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2337 matches the request code used when NoNewsReportedActivity is started. The result
-        // of its Retry button triggers another load.
-        if (requestCode == 2337 &&
+        // NoNewsReportedActivity is started with its button's code, and the result of its Retry
+        // button triggers another load.
+        if (requestCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED &&
                 resultCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
             loadNews();
         }
@@ -458,7 +458,7 @@ public class DailyNewsListFragment extends BaseListFragment
                             // No daily news available...
                             // Show a message saying that no news is available...
                             Intent i = new Intent(getActivity(), NoNewsReportedActivity.class);
-                            startActivityForResult(i, 2337);
+                            startActivityForResult(i, MessageFragment.REQUEST_CODE_BUTTON_CLICKED);
                         }
                         mMoreNewsAvailable = false;
                     }

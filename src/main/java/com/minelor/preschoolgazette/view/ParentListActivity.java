@@ -47,11 +47,11 @@ public class ParentListActivity extends SingleFragmentActivity implements Parent
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 2337 is the code used to start NoParentsActivity. Its result 2337 opens the create
-		// screen; any other result closes this list.
-		if(requestCode == 2337)
+		// The same code starts NoParentsActivity and comes back when its button is clicked, which
+		// opens the create screen; any other result closes this list.
+		if(requestCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED)
 		{
-			if(resultCode == 2337)
+			if(resultCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED)
 				onNewParent();
 			else
 				finish();
@@ -82,7 +82,7 @@ public class ParentListActivity extends SingleFragmentActivity implements Parent
 		if(parents == null || parents.size() == 0)
 		{
 			Intent intent = new Intent(this, NoParentsActivity.class);
-			startActivityForResult(intent, 2337);
+			startActivityForResult(intent, MessageFragment.REQUEST_CODE_BUTTON_CLICKED);
 		}
 	}
 	

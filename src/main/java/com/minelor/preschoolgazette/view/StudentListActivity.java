@@ -96,13 +96,13 @@ public class StudentListActivity extends SingleFragmentActivity implements Stude
 	public void onActivityResult(final int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 2337 is used both as the no-students request code and as its "add student" result.
-		if (requestCode == 2337) {
-			if (resultCode == 2337) {
+		// The button's code is both the no-students request code and its "add student" result.
+		if (requestCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
+			if (resultCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
 				onNewStudent();
 			} else {
-				// Any result other than 2337, including a cancel, closes the list because there
-				// are no students to show.
+				// Any other result, including a cancel, closes the list because there are no
+				// students to show.
 				finish();
 			}
 		} else if (requestCode == CREATE_STUDENT_REQUEST_CODE || requestCode == EDIT_STUDENT_REQUEST_CODE) {
@@ -142,9 +142,9 @@ public class StudentListActivity extends SingleFragmentActivity implements Stude
 	public void onStudentsLoaded(List<StudentEntity> students) {
 		if (students == null || students.size() == 0) {
 			Intent intent = new Intent(this, NoStudentsActivity.class);
-			// 2337 must match the request and result codes checked in onActivityResult; a
+			// The code must match the request and result codes checked in onActivityResult; a
 			// cancelled no-students screen closes this list.
-			startActivityForResult(intent, 2337);
+			startActivityForResult(intent, MessageFragment.REQUEST_CODE_BUTTON_CLICKED);
 		}		
 	}
 }

@@ -51,9 +51,9 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2337 is the request code used for the no-students screen. Its button's result starts
+        // The no-students screen is started with its button's code. Its button's result starts
         // student creation; any other result closes this list.
-        if (requestCode == 2337) {
+        if (requestCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
             if (resultCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
                 Intent i = new Intent(this, StudentDetailsActivity.class);
                 startActivityForResult(i, CREATE_REQUEST_CODE);
@@ -122,7 +122,7 @@ public class StudentListReportNewsActivity extends SingleFragmentActivity implem
         // A null list counts as empty. A non-empty result needs no action.
         if (students == null || students.size() == 0) {
             Intent intent = new Intent(this, NoStudentsActivity.class);
-            startActivityForResult(intent, 2337);
+            startActivityForResult(intent, MessageFragment.REQUEST_CODE_BUTTON_CLICKED);
         }
     }
 }

@@ -44,10 +44,10 @@ public class TeacherListActivity extends SingleFragmentActivity implements Teach
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2337 is the request code used for the no-teachers screen. A result of 2337 from it opens
+        // The no-teachers screen is started with its button's code. Its button's result opens
         // teacher creation; anything else closes this list.
-        if (requestCode == 2337) {
-            if (resultCode == 2337) {
+        if (requestCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
+            if (resultCode == MessageFragment.REQUEST_CODE_BUTTON_CLICKED) {
                 onNewTeacher();
             } else {
                 finish();
@@ -69,7 +69,7 @@ public class TeacherListActivity extends SingleFragmentActivity implements Teach
         // A null list counts as empty; a non-empty list needs no action.
         if (teachers == null || teachers.size() == 0) {
             Intent intent = new Intent(this, NoTeachersActivity.class);
-            startActivityForResult(intent, 2337);
+            startActivityForResult(intent, MessageFragment.REQUEST_CODE_BUTTON_CLICKED);
         }
     }
 
